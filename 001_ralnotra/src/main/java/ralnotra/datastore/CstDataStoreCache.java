@@ -1,0 +1,8 @@
+package ralnotra.datastore;
+
+/**
+ * Holds no state or methods.
+ */
+public final class CstDataStoreCache {
+
+}
