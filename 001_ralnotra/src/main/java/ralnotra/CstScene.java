@@ -414,7 +414,7 @@ public class CstScene extends GraphScene<Object, Object> {
                     text += "Сегмент: " + (customer.getSegmentId() != null ? customer.getSegmentId() : "");
                     // The segment name is appended only when the id is found in
                     // CstData.listSegment.
-                    Identify segment = Identify.findObjectById(CstData.listSegment, customer.getSegmentId());
+                    Identify segment = (Identify) Identify.findObjectById(CstData.listSegment, customer.getSegmentId());
                     if (segment != null) {
                         text += " (" + segment.getName() + ")";
                     }
@@ -677,7 +677,7 @@ public class CstScene extends GraphScene<Object, Object> {
                     newCstPanel.pcNewDiagramBySelected = cstPanel.pcNewDiagramBySelected;
                     newCstPanel.buildGraph(cstPanel.data.getCstDataOnSelected(), null, null, cstPanel.popupMenuProvider, false, true, false);
 
-                    cstPanel.pcNewDiagramBySelected.putNewCstPanel(newCstPanel, cstPanel);
+                    cstPanel.pcNewDiagramBySelected.putNewCstPanel(cstPanel, newCstPanel);
                 } catch (Exception ex) {
                     cstPanel.raiseException(ex, "", true);
                 }

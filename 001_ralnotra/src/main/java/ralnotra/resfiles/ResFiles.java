@@ -88,7 +88,7 @@ public class ResFiles
 		{
 			// Lines are rejoined with the platform separator, so every line, the last included,
 			// ends with one.
-			BufferedReader is = new BufferedReader(new InputStreamReader(getInputStream(nameFile)));
+			BufferedReader is = new BufferedReader(new InputStreamReader(getInputStream(nameFile), "UTF-8"));
 			String line;
 			while((line = is.readLine()) != null) result += line + System.getProperty("line.separator");
 

@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.CreationHelper;
@@ -31,6 +32,7 @@ import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.SheetVisibility;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.util.Units;
@@ -337,10 +339,10 @@ public class PoiExcel {
 		// a thin border on that side.
 		if ((border != null) && (!border.trim().isEmpty())) {
 			border = border.toUpperCase().trim();
-			if (border.contains("L")) style.setBorderLeft((short) BorderStyle.THIN.ordinal());
-			if (border.contains("T")) style.setBorderTop((short) BorderStyle.THIN.ordinal());
-			if (border.contains("R")) style.setBorderRight((short) BorderStyle.THIN.ordinal());
-			if (border.contains("B")) style.setBorderBottom((short) BorderStyle.THIN.ordinal());
+			if (border.contains("L")) style.setBorderLeft(BorderStyle.THIN);
+			if (border.contains("T")) style.setBorderTop(BorderStyle.THIN);
+			if (border.contains("R")) style.setBorderRight(BorderStyle.THIN);
+			if (border.contains("B")) style.setBorderBottom(BorderStyle.THIN);
 		}
 
 		if (dataFormat != null)
@@ -351,23 +353,23 @@ public class PoiExcel {
 			align = align.toUpperCase().trim();
 			// Only the first letter counts: "L", "C" or "M", and "R". Any other letter leaves the
 			// default alignment.
-			if (align.charAt(0) == 'L') style.setAlignment((short) HorizontalAlignment.LEFT.ordinal());
-			if ((align.charAt(0) == 'C') || (align.charAt(0) == 'M')) style.setAlignment((short) HorizontalAlignment.CENTER.ordinal());
-			if (align.charAt(0) == 'R') style.setAlignment((short) HorizontalAlignment.RIGHT.ordinal());
+			if (align.charAt(0) == 'L') style.setAlignment(HorizontalAlignment.LEFT);
+			if ((align.charAt(0) == 'C') || (align.charAt(0) == 'M')) style.setAlignment(HorizontalAlignment.CENTER);
+			if (align.charAt(0) == 'R') style.setAlignment(HorizontalAlignment.RIGHT);
 		}
 
 		if ( (vAlign != null) && !vAlign.trim().isEmpty() ) {
 			vAlign = vAlign.toUpperCase().trim();
-			if (vAlign.charAt(0) == 'T') style.setVerticalAlignment((short) VerticalAlignment.TOP.ordinal());
-			if ((vAlign.charAt(0) == 'C') || (vAlign.charAt(0) == 'M')) style.setVerticalAlignment((short) VerticalAlignment.CENTER.ordinal());
-			if (vAlign.charAt(0) == 'B') style.setVerticalAlignment((short) VerticalAlignment.BOTTOM.ordinal());
+			if (vAlign.charAt(0) == 'T') style.setVerticalAlignment(VerticalAlignment.TOP);
+			if ((vAlign.charAt(0) == 'C') || (vAlign.charAt(0) == 'M')) style.setVerticalAlignment(VerticalAlignment.CENTER);
+			if (vAlign.charAt(0) == 'B') style.setVerticalAlignment(VerticalAlignment.BOTTOM);
 		}
 
 		// A fill color is visible only with a fill pattern, so a solid pattern is set together
 		// with the color.
 		if (bgColor != null) {
 			style.setFillForegroundColor(bgColor.shortValue());
-			style.setFillPattern((short) FillPatternType.SOLID_FOREGROUND.ordinal());
+			style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 		}
 
 		if (wrapText != null) {
@@ -500,7 +502,6 @@ public class PoiExcel {
 					formula = formula.substring(1).trim();
 				if (formula.isEmpty())
 					return;
-				cell.setCellType(Cell.CELL_TYPE_FORMULA);
 				cell.setCellFormula(formula);
 			}
 		}
@@ -606,35 +607,35 @@ public class PoiExcel {
 		} else if (value instanceof XSSFRichTextString) {
 			XSSFRichTextString rtValue = (XSSFRichTextString)value;
 			cell.setCellValue(rtValue);
-			cell.setCellType(Cell.CELL_TYPE_STRING);
+			cell.setCellType(CellType.STRING);
 			return;
 		}
 		
 		if (value instanceof Boolean) {
 			cell.setCellValue((Boolean)value);
-			cell.setCellType(Cell.CELL_TYPE_BOOLEAN);
+			cell.setCellType(CellType.BOOLEAN);
 		} else if (value instanceof Date) {
 			cell.setCellValue((Date)value);
 		} else if (value instanceof Calendar) {
 			cell.setCellValue((Calendar)value);
 		} else if (value instanceof Byte) {
 			cell.setCellValue((Byte)value);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else if (value instanceof Short) {
 			cell.setCellValue((Short)value);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else if (value instanceof Integer) {
 			cell.setCellValue((Integer)value);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else if (value instanceof Long) {
 			cell.setCellValue((Long)value);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else if (value instanceof Double) {
 			cell.setCellValue((Double)value);
-			cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+			cell.setCellType(CellType.NUMERIC);
 		} else {
 			cell.setCellValue(value.toString());
-			cell.setCellType(Cell.CELL_TYPE_STRING);
+			cell.setCellType(CellType.STRING);
 		}
 	}
 
@@ -677,7 +678,7 @@ public class PoiExcel {
 		XSSFDrawing drawing = curSheet.createDrawingPatriarch();
 		XSSFCreationHelper helper = wb.getCreationHelper();
 		XSSFClientAnchor anchor = helper.createClientAnchor();
-		anchor.setAnchorType(ClientAnchor.MOVE_AND_RESIZE);
+		anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
 		// The anchor takes 0-based indices, so the 1-based row and column numbers are shifted down
 		// by one here.
 		anchor.setRow1(rowNumStart - 1);
@@ -884,7 +885,7 @@ public class PoiExcel {
 		if (sheetIndex == -1)
 			throw new IndexOutOfBoundsException("Не знайдено аркуш " + sheetName + " при виконанні методу setSheetHiden(String sheetName, SheetState sheetState) в класі PoiExcel.");
 
-		wb.setSheetHidden(sheetIndex, visibleState);
+		wb.setSheetVisibility(sheetIndex, SheetVisibility.values()[visibleState]);
 	}
 
 	//----------------------------------------------------------------------------------------------------------------------

@@ -442,7 +442,7 @@ public class FXMLVGraphController implements Initializable {
                 // A scenario node stands for its customer, so the chart uses the customer found by
                 // the scenario's customer id.
                 final Identify source = relation.getSource() instanceof Scenario ?
-                        Identify.findObjectById(data.listCustomer, ((Scenario) relation.getSource()).getCustomerId()) :
+                        (Identify) Identify.findObjectById(data.listCustomer, ((Scenario) relation.getSource()).getCustomerId()) :
                         relation.getSource();
 
                 content.setOnMousePressed(event -> {
