@@ -87,6 +87,7 @@ import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.sql.JoinType;
+import org.hibernate.resource.transaction.spi.TransactionStatus;
 
 public class ClientDaoImpl implements IClientDao {
 
@@ -285,7 +286,7 @@ public class ClientDaoImpl implements IClientDao {
     @Override
     public void findByEDRPOU(String edrpou, String filter) {
         Session session = HibernateUtil.getSessionFactory().openSession();
-        Query query = session.createQuery("Select m From Mainrec m WHERE  (m.codeCl=? or upper(m.nameCl) like ?) and " + filter +" order by m.idclient");
+        Query query = session.createQuery("Select m From Mainrec m WHERE  (m.codeCl=?0 or upper(m.nameCl) like ?1) and " + filter +" order by m.idclient");
         query.setString(0,edrpou);
         query.setString(1,"%" + edrpou.toUpperCase() + "%");
         clientList = FXCollections.observableList(query.list());
@@ -294,7 +295,7 @@ public class ClientDaoImpl implements IClientDao {
 
     public List<Mainrec> findByOnlyEDRPOU(String edrpou, String filter) {
         Session session = HibernateUtil.getSessionFactory().openSession();
-        Query query = session.createQuery("Select m From Mainrec m WHERE  m.codeCl=? and " + filter +" order by m.idclient");
+        Query query = session.createQuery("Select m From Mainrec m WHERE  m.codeCl=?0 and " + filter +" order by m.idclient");
         query.setString(0,edrpou);
         clientList = FXCollections.observableList(query.list());
         session.close();
@@ -364,7 +365,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR ,"Помилка збереження даних.\n" + getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -392,7 +393,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR ,"Помилка збереження даних.\n" + getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -423,7 +424,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR , getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -455,7 +456,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR , getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -488,7 +489,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR , getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -514,7 +515,7 @@ public class ClientDaoImpl implements IClientDao {
         } catch (Exception ex) {
             Log.toLog(Log.MessageType.ERROR, getStackTraceAsString(ex));
             try {
-                if (tx != null && !tx.wasCommitted()) tx.rollback();
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if (session != null && session.isOpen()) session.close();
             } catch (Exception ignored) {
 
@@ -617,7 +618,7 @@ public class ClientDaoImpl implements IClientDao {
             ex.printStackTrace();
             Log.toLog(Log.MessageType.ERROR ,"Помилка збереження порції даних по клієнтам \n" + getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -645,7 +646,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR, getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -672,7 +673,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR, getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -701,7 +702,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR, getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -750,7 +751,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR, getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -774,7 +775,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -798,7 +799,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -824,7 +825,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -849,7 +850,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -897,7 +898,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -945,7 +946,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -990,7 +991,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1036,7 +1037,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1063,7 +1064,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1091,7 +1092,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1119,7 +1120,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1147,7 +1148,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1221,7 +1222,7 @@ public class ClientDaoImpl implements IClientDao {
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
 
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1864,7 +1865,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1890,7 +1891,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1917,7 +1918,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1946,7 +1947,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -1974,7 +1975,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2010,7 +2011,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2044,7 +2045,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2072,7 +2073,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2097,7 +2098,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2124,7 +2125,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2146,7 +2147,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 
@@ -2179,7 +2180,7 @@ public class ClientDaoImpl implements IClientDao {
             System.out.println(ex);
             Log.toLog(Log.MessageType.ERROR,  getStackTraceAsString(ex));
             try{
-                if(tx!=null && !tx.wasCommitted()) tx.rollback();
+                if(tx!=null && tx.getStatus() != TransactionStatus.COMMITTED) tx.rollback();
                 if(session!=null && session.isOpen()) session.close();
             }catch(Exception ignored){
 

@@ -26,6 +26,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
+import org.hibernate.resource.transaction.spi.TransactionStatus;
 
 /**
  * DAO класс оперативной загрузки данных. ORM - Hibernate.
@@ -148,7 +149,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -186,7 +187,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -227,7 +228,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -261,7 +262,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -300,7 +301,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -333,7 +334,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -389,7 +390,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -441,7 +442,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -494,7 +495,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -529,7 +530,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -563,7 +564,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -598,7 +599,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -632,7 +633,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -668,7 +669,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -699,7 +700,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -731,7 +732,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -781,7 +782,7 @@ public static ObservableList<DocAccount> getAccs() {
                 }catch (Exception ex){
                     ex.printStackTrace();
                     try {
-                        if (txA!=null && !txA.wasCommitted())
+                        if (txA!=null && txA.getStatus() != TransactionStatus.COMMITTED)
                             txA.rollback();
                         if (sessionA!=null && sessionA.isOpen())
                             sessionA.close();
@@ -813,7 +814,7 @@ public static ObservableList<DocAccount> getAccs() {
                 }catch (Exception ex){
                     ex.printStackTrace();
                     try {
-                        if (txB!=null && !txB.wasCommitted())
+                        if (txB!=null && txB.getStatus() != TransactionStatus.COMMITTED)
                             txB.rollback();
                         if (sessionB!=null && sessionB.isOpen())
                             sessionB.close();
@@ -876,7 +877,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -921,7 +922,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {
@@ -957,7 +958,7 @@ public static ObservableList<DocAccount> getAccs() {
             session.close();
         } catch (Exception ex) {
             try {
-                if (tx != null && !tx.wasCommitted()) {
+                if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
                 }
                 if (session != null && session.isOpen()) {

@@ -17,6 +17,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.util.CellRangeAddress;
 
@@ -99,7 +100,7 @@ public class MakeXLSX {
             if (rowT!=null)
             {
                 for (Cell cellT:rowT) {
-                    if (cellT.getCellType() == Cell.CELL_TYPE_STRING) {
+                    if (cellT.getCellType() == CellType.STRING) {
                         // Template placeholders look like "#field", "#field.sub" or "#field.sub.sub"
                         if (cellT.getStringCellValue().startsWith("#")) {
                             nameField1 = cellT.getStringCellValue().substring(1);
@@ -278,7 +279,7 @@ public void copyPastRow(HSSFSheet sheet,Row oldRow, Row newRow){
 
 
 			switch(oldRowCell.getCellType()) {
-			case Cell.CELL_TYPE_STRING:
+			case STRING:
 				newRowCell.setCellValue(oldRowCell.getStringCellValue());
 				break;
 			}
