@@ -23,7 +23,7 @@ public class HibernateUtil {
         cfg.setProperty("hibernate.connection.url", "jdbc:postgresql://" + FXMLLoginController.getPathDb() + ":" + FXMLLoginController.getPortDb() + "/" +
                 FXMLLoginController.getConfig().getBaseDB() + (FXMLLoginController.getConfig().isSsl() ? "?ssl=true" : "?ssl=false"));
 
-        StandardServiceRegistryBuilder builder = new StandardServiceRegistryBuilder()
+        StandardServiceRegistryBuilder builder = new StandardServiceRegistryBuilder().configure()
                 .applySettings(cfg.getProperties());
         // Replaces the shared static factory; the one built previously is not closed here.
         sessionFactory = cfg.buildSessionFactory(builder.build());
@@ -40,7 +40,7 @@ public class HibernateUtil {
                 DeamonService.getConfig().getBaseDB() + (DeamonService.getConfig().isSsl() ? "?ssl=true" : "?ssl=false"));
 
 
-        StandardServiceRegistryBuilder builder = new StandardServiceRegistryBuilder()
+        StandardServiceRegistryBuilder builder = new StandardServiceRegistryBuilder().configure()
                 .applySettings(cfg.getProperties());
         sessionFactory = cfg.buildSessionFactory(builder.build());
     }
