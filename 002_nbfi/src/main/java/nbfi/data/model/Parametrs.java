@@ -10,7 +10,8 @@ import java.util.Date;
 public class Parametrs implements Serializable {
 
     private ParametrsId id;
-    private String value;
+    /** Порожнє значення для відсутнього параметра: виклики порівнюють його без перевірки на null. */
+    private String value = "";
     private Date dateCreate;
     private String userCreate;
     private Date dateUpdate;
