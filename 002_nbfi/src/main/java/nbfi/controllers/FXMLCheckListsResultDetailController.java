@@ -1253,7 +1253,7 @@ public class FXMLCheckListsResultDetailController implements Initializable {
         peps = FXCollections.observableArrayList(detail.getPeps());
         // Pep ids returned by the check are collected so that client exclusions can be matched
         // against them.
-        Set<Integer> idpeps = peps.stream().map(Pep::getIdpep).collect(Collectors.toSet());
+        Set<String> idpeps = peps.stream().map(p -> String.valueOf(p.getIdpep())).collect(Collectors.toSet());
         // Exclusions on list 1 whose record is missing from the check result are kept. For
         // example, with returned peps {5, 7} and list-1 exclusions for records 7 and 9, only 9 is
         // kept.

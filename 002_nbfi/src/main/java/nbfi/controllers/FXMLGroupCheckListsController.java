@@ -857,10 +857,11 @@ public class FXMLGroupCheckListsController implements Initializable {
                     // rec=150 > 120, so it becomes 120-150+50 = 20 rows to fetch.
                     rec = rec <= rowsCount ? PAGE : rowsCount - rec + PAGE;
                 }
-                // This clear and refill run on the worker thread while the list feeds the table
-                // through the filtered and sorted views.
-                checkList.clear();
-                checkList.addAll(client.getPageOfClientsforCheckLists((pageIndex * PAGE), (int) rec, requestFilter, order, false));
+                // The page is read on the worker thread; the list feeds the table through the
+                // filtered and sorted views, so it is refilled on the FX thread (before the
+                // success handler, which runs after it).
+                List<Mainrec> page = client.getPageOfClientsforCheckLists((pageIndex * PAGE), (int) rec, requestFilter, order, false);
+                Platform.runLater(() -> checkList.setAll(page));
 
                 return "OK";
             }
