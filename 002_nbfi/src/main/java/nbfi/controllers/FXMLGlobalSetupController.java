@@ -503,8 +503,8 @@ public class FXMLGlobalSetupController implements Initializable {
                 selectedList.setItems(groups.filtered(e -> e.getUserGroups().stream().anyMatch(p -> p.getIduser().equals(newValue))));
                 allList.setItems(groups.filtered(e -> !e.getUserGroups().stream().anyMatch(p -> p.getIduser().equals(newValue))));
             } else {
-                selectedList.getItems().clear();
-                allList.getItems().clear();
+                selectedList.setItems(FXCollections.observableArrayList());
+                allList.setItems(FXCollections.observableArrayList());
             }
         });
 
@@ -527,8 +527,8 @@ public class FXMLGlobalSetupController implements Initializable {
                 selectedRightsList.setItems(rights.filtered(e -> e.getGroupRights().stream().anyMatch(p -> p.getGroups().equals(newValue))));
                 allRightsList.setItems(rights.filtered(e -> !e.getGroupRights().stream().anyMatch(p -> p.getGroups().equals(newValue))));
             } else {
-                selectedRightsList.getItems().clear();
-                allRightsList.getItems().clear();
+                selectedRightsList.setItems(FXCollections.observableArrayList());
+                allRightsList.setItems(FXCollections.observableArrayList());
             }
         });
         //ризики ПМ
