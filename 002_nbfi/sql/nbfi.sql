@@ -1055,8 +1055,10 @@ insert into gen.currency (codecurr, abbcurr, namecurr, sumbcurr, signcurr, basic
     (980, 'UAH', 'Українська гривня', '₴', 'грн', 1),
     (840, 'USD', 'Долар США', '$', 'дол.', 0),
     (978, 'EUR', 'Євро', '€', 'євро', 0);
+-- the five risk signs of the client card in the order it reads them (getRiskTypes by idrec)
 insert into gen.risks (idrec, name_risk) values
-    (1, 'Ризик клієнта'), (2, 'Ризик продукту'), (3, 'Географічний ризик');
+    (1, 'Ризик клієнта'), (2, 'Репутаційний ризик'), (3, 'Зміст діяльності'), (4, 'Фінансовий стан'),
+    (5, 'Поглиблена перевірка');
 insert into gen.risk_levels (idrec, name_risk_level) values (1, 'низький'), (2, 'середній'), (3, 'високий'),
     (4, 'неприйнятно високий');
 insert into gen.type_property (idrec, name_tpr) values (1, 'нерухоме майно'), (2, 'транспортний засіб'), (3, 'інше');

@@ -204,7 +204,7 @@ public class FXMLBranchesController extends GlobalController<Branches> implement
         // A search runs only when no client is linked. The search is limited to that client type,
         // and an existing link is kept as the only choice.
         if (client == null) {
-            clientDAO.findByEDRPOU(edrpou.getText(), " m.typeCl='юридична особа'");
+            clientDAO.findByEDRPOU(edrpou.getText(), " m.typeCl=3");
             clientList = clientDAO.getClientList();
         } else {
             clientList = FXCollections.observableArrayList();

@@ -50,10 +50,10 @@ public class MakeXLSX {
         // Every character other than Latin or Cyrillic letters and digits becomes a space, so the
         // client name can be used in a file name.
         nameFA=nameFA.replaceAll("[^a-zA-Zа-яА-Я0-9іІїЇєЄ]"," ");
-        String filePathStringTMPL = ".\\templates\\Anketa_uo.xls";
+        String filePathStringTMPL = "./templates/Anketa_uo.xls";
         System.out.println("Відкриття файлу-шаблону анкети " + filePathStringTMPL + " ... ");
         Log.toLog(Log.MessageType.INFO, "Відкриття файлу-шаблону анкети " + filePathStringTMPL + " ... ");
-        File ftmpl = new File(".\\templates\\Anketa_uo.xls");
+        File ftmpl = new File("./templates/Anketa_uo.xls");
 
         if(!ftmpl.exists()){
             System.out.println("Файл-шаблон анкети "+filePathStringTMPL+" - відсутній ");

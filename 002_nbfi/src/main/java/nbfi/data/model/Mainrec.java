@@ -458,8 +458,12 @@ public class Mainrec implements Serializable, Cloneable {
         return Objects.hash(idclient, codeCl, nameCl);
     }
 
+    /**
+     * Назва клієнта: так його показують редаговані списки назв у діалогах пов'язаних осіб, чиї слухачі
+     * порівнюють текст поля з getNameCl().
+     */
     @Override
     public String toString() {
-        return "Mainrec(idclient=" + idclient + ", codeCl=" + codeCl + ", nameCl=" + nameCl + ")";
+        return nameCl;
     }
 }
