@@ -866,6 +866,7 @@ create table risk_cr.ref_crr (
     rowlevel smallint,
     alt boolean,
     numcrr smallint,
+    sourcecalc smallint,
     primary key (idcrr)
 );
 

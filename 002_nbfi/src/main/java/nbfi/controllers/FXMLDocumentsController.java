@@ -380,6 +380,15 @@ public class FXMLDocumentsController implements Initializable {
         if (file == null) {
             return;
         }
+        ImportOperations(file);
+    }
+
+    /**
+     * Импорт операций из выбранного XML-файла
+     *
+     * @param file - файл со списком операций (DOCUMENTS/RECORD)
+     */
+    public void ImportOperations(File file) {
         try {
             ImportOper importOper = (ImportOper) JAXBContext.newInstance(ImportOper.class).createUnmarshaller().unmarshal(file);
             if (operations.saveBatch(importOper.getDocuments())) {

@@ -9,6 +9,7 @@ import ralnotra.datamodel.Scenario;
 import ralnotra.datamodel.Transaction;
 
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class FXMLVGraphController implements Initializable {
         // The graph is built on the calling thread, but the panel is handed to the SwingNode on
         // the Swing event thread, as SwingNode requires.
         jframe.getCstPanel().buildGraph(data, null, new SchemaPopupMenuProvider(this, isScenario));
-        SwingUtilities.invokeLater(() -> swingNode.setContent(jframe.getCstPanel()));
+        SwingUtilities.invokeLater(this::setSwingContent);
         mask.setVisible(false);
     }
 
@@ -180,9 +181,17 @@ public class FXMLVGraphController implements Initializable {
         jframe = new MainJFrame();
         jframe.getCstPanel().buildGraph(data, null, new SchemaPopupMenuProvider(this, true));
 
-        SwingUtilities.invokeLater(() -> swingNode.setContent(jframe.getCstPanel())
-        );
+        SwingUtilities.invokeLater(this::setSwingContent);
         mask.setVisible(false);
+    }
+
+    /**
+     * Hands the panel to the SwingNode. The SwingNode gives the panel no Graphics when it is added,
+     * so the graph scene is laid out here with one of its own before it is first painted.
+     */
+    private void setSwingContent() {
+        swingNode.setContent(jframe.getCstPanel());
+        jframe.getCstPanel().scene.validate(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics());
     }
 
     /**
@@ -321,13 +330,13 @@ public class FXMLVGraphController implements Initializable {
             }
         };
 
-        // Runs on the FX thread. The edges are placed 40 pixels to the right of the node's right
-        // edge, at the same height.
+        // Runs on the FX thread; the panel is changed on the Swing event thread. The edges are
+        // placed 40 pixels to the right of the node's right edge, at the same height.
         task.setOnSucceeded((event) -> {
             if (!listTransaction.isEmpty()) {
-                jframe.getCstPanel().addNewData(listTransaction,
+                SwingUtilities.invokeLater(() -> jframe.getCstPanel().addNewData(listTransaction,
                         new Point((int) (contragent.location.x + contragent.w + 40),
-                                contragent.location.y));
+                                contragent.location.y)));
             }
             // Moves the offset forward by the number of rows fetched, even when no edge came from
             // them, so an empty page leaves it where it was.
