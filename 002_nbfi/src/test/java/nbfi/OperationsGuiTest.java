@@ -85,7 +85,7 @@ class OperationsGuiTest {
         // the program runs without -ea; the graph library asserts that its widgets are made on the Swing thread,
         // while the program builds the graph in a background task
         OperationsGuiTest.class.getClassLoader().setPackageAssertionStatus("org.netbeans", false);
-        Screens.start(robot);
+        LoggedInProgram.start(robot);
         removeTestData();
         makeClient(C, C_NAME);
         makeClient(K, K_NAME);

@@ -15,22 +15,12 @@ import org.testfx.api.FxRobot;
 import org.testfx.util.WaitForAsyncUtils;
 
 /**
- * Test support for the jobs of the operations and risk screens: the program's start and login, the open tab's
- * nodes, the program's message box, context menu items and the filter panel of the list screens.
+ * Test support for the jobs of the operations and risk screens: the open tab's nodes, the program's message box,
+ * context menu items, the filter panel of the list screens and the records of an operations import file.
  */
 final class Screens {
 
     private Screens() {
-    }
-
-    static void start(FxRobot robot) throws Exception {
-        try {
-            LoggedInProgram.start(robot);
-        } catch (RuntimeException e) { // its wait may read the main window before the window has its scene
-            WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> FXMLMainFormController.getBorderPane().getScene() != null
-                    && FXMLMainFormController.getBorderPane().getScene().getWindow().isShowing());
-            WaitForAsyncUtils.waitForFxEvents();
-        }
     }
 
     /** A node of the selected tab's screen. */

@@ -511,6 +511,9 @@ public class FXMLRankAnalyzeController implements Initializable {
         // The main form is told that a rank recount is running. Both the success and the failure
         // handlers reset this flag, so it is cleared whichever way the task ends.
         FXMLMainFormController.setClientRank(true);
+        // The scenarios' period and keywords are read again, as the main form's work period is
+        // set only after the login's first reading.
+        service.DataInitialize();
         Worker worker = service.RecountRank(filter, requestFilter);
         Task importTask = (Task) worker;
         importTask.setOnSucceeded((EventHandler<WorkerStateEvent>) (event) -> {
@@ -569,6 +572,7 @@ public class FXMLRankAnalyzeController implements Initializable {
                 long startTime = System.currentTimeMillis();
                 String clientDebetFilter = filter;
                 String clientKreditFilter = filter;
+                service.DataInitialize();
 
                 // Debit and credit totals grouped by EDRPOU are loaded once, using the period
                 // filter, and are shared by the scenarios that need them.
