@@ -1587,10 +1587,11 @@ public class CstPanel extends JPanel {
 
         double oldZoomFactor = getZoomFactor();
         // The scene is rebuilt at zoom 1 for painting, and rebuilt again at the old zoom
-        // afterwards.
+        // afterwards. The new scene is laid out before painting, or its labels are not drawn.
         if (oldZoomFactor != 1) {
             setZoomFactor(1);
             rebuildGraph(null, false);
+            validate();
         }
 
 

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralnotra.SwingTestSupport.findButton;
 import static ralnotra.SwingTestSupport.onEdt;
+import static ralnotra.SwingTestSupport.waitForWindow;
+import static ralnotra.SwingTestSupport.waitUntilClosed;
 
 import belravo.MainJFrame;
 import ralnotra.datamodel.Contragent;
@@ -23,6 +26,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -119,7 +123,7 @@ class CstPanelTest {
         File file = tempDir.resolve("diagram.xml").toFile();
         onEdt(() -> CstDataToXml.storeToFile(panel.scene, file));
 
-        MainJFrame other = onEdt(MainJFrame::new);
+        MainJFrame other = onEdt(() -> new MainJFrame());
         try {
             CstPanel loaded = onEdt(() -> {
                 other.getCstPanel().buildGraph(file);
@@ -198,5 +202,47 @@ class CstPanelTest {
             }
         }
         assertTrue(nonWhite > 500, "nodes are drawn: " + nonWhite);
+    }
+
+    /** The settings button opens the dialog with its texts; confirming applies the edited style. */
+    @Test
+    void settingsDialogAppliesStyle() throws Exception {
+        CstPanel panel = newPanel(newData());
+        boolean animation = onEdt(() -> panel.scene.style.animation);
+        SwingUtilities.invokeLater(panel.btProperties::doClick);
+        DlgProperties dlg = waitForWindow(DlgProperties.class, 5000);
+        onEdt(() -> {
+            findButton(dlg, "Анімація").doClick();
+            findButton(dlg, "Підтвердити").doClick();
+        });
+        waitUntilClosed(dlg, 5000);
+        assertEquals(!animation, onEdt(() -> panel.scene.style.animation));
+    }
+
+    /** Colour changes along the rows: the labels' letters make most of them. */
+    private static int colourChanges(File file) throws Exception {
+        BufferedImage img = ImageIO.read(file);
+        int changes = 0;
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 1; x < img.getWidth(); x++) if (img.getRGB(x, y) != img.getRGB(x - 1, y)) changes++;
+        return changes;
+    }
+
+    /** The image is painted at zoom 1 whatever the panel's zoom, labels included. */
+    @Test
+    void pngAtZoomHoldsLabels() throws Exception {
+        CstPanel panel = newPanel(newData());
+        onEdt(() -> frame.setVisible(true));
+        File atOne = tempDir.resolve("one.png").toFile();
+        File atZoom = tempDir.resolve("zoom.png").toFile();
+        onEdt(() -> {
+            frame.validate();
+            panel.createImageFile(atOne, "png");
+            panel.setZoomFactor(0.6);
+            panel.rebuildGraph(null, false);
+            frame.validate();
+            panel.createImageFile(atZoom, "png");
+        });
+        int one = colourChanges(atOne), zoomed = colourChanges(atZoom);
+        assertTrue(zoomed > one * 9 / 10, "colour changes at zoom 0.6: " + zoomed + ", at zoom 1: " + one);
     }
 }

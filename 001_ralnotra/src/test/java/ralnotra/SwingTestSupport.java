@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -78,6 +79,17 @@ public final class SwingTestSupport {
             if (cls.isInstance(c) && name.equals(c.getName())) return cls.cast(c);
             if (c instanceof Container) {
                 T found = findByName((Container) c, name, cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static AbstractButton findButton(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+            if (c instanceof Container) {
+                AbstractButton found = findButton((Container) c, text);
                 if (found != null) return found;
             }
         }
