@@ -1,5 +1,6 @@
--- Database of the nbfi program: role nbfiadmin, database nbfitest, its schemas, tables and the
--- least data a first login needs. Run as the PostgreSQL superuser on a server without the
+-- Database of the nbfi program: role nbfiadmin, database nbfitest, its schemas, tables, the
+-- least data a first login needs and the reference directories the jobs read (the program also
+-- imports them from the public API). Run as the PostgreSQL superuser on a server without the
 -- database nbfitest:
 --     su postgres -c "psql -q -v ON_ERROR_STOP=1" < 002_nbfi/sql/nbfi.sql
 -- The tables are owned by nbfiadmin, the role the program connects as (config.xml masterUsersDB).
@@ -470,6 +471,15 @@ create table dos.check_api (
     nonrez_level smallint,
     notarius_level smallint,
     bankrupt_level smallint,
+    level smallint,
+    pep_level smallint,
+    san_level smallint,
+    justice_level smallint,
+    license_level smallint,
+    bonds_level smallint,
+    executive_level smallint,
+    edr_level smallint,
+    taxdebt_level smallint,
     primary key (idclient)
 );
 
@@ -1073,3 +1083,109 @@ insert into risk_cr.lists (idlist, idarray, namelist) values
     (10, 'executive', 'Виконавчі провадження'), (11, 'taxdebt', 'Податковий борг'), (12, 'zrada', 'Зрадники'),
     (13, 'okupant', 'Окупанти'), (14, 'nonrez', 'Нерезиденти'), (15, 'notarius', 'Нотаріуси'),
     (16, 'bankrupt', 'Банкрутство'), (17, 'debtor', 'Боржники');
+
+-- scenario settings of the rank recount (the settings screen's defaults; sums in UAH)
+insert into gen.parametrs (iduser, param, value, date_create, user_create, date_update, user_update)
+select ' ', p.param, p.value, current_date, 'nbfiadmin', current_date, 'nbfiadmin'
+from (values ('scenario_transit_period', '1'), ('scenario_transit_lowlimit', '100000'),
+             ('scenario_transit_divergence_percent', '5'),
+             ('scenario_crushing_minsuma', '15001'), ('scenario_crushing_maxsuma', '399999'),
+             ('scenario_crushing_monitoringsuma', '200000'), ('scenario_crushing_operation_count', '2'),
+             ('scenario_regularcrushing_minsuma', '5001'), ('scenario_regularcrushing_maxsuma', '29999'),
+             ('scenario_regularcrushing_operation_count', '5'),
+             ('scenario_crushingident_minsuma', '5001'), ('scenario_crushingident_maxsuma', '29999'),
+             ('scenario_crushingident_monitoringsuma', '30000'), ('scenario_crushingident_operation_count', '1'),
+             ('scenario_bigloan_minsuma', '5001')) as p(param, value);
+
+-- levels of the client risk profile: its total (highest criterion rank * 1000 + sum of the
+-- criteria ranks) falls in one range; '0' when a criterion has no level
+insert into risk_cr.r_risklevels (idrlevel, noterlevel, rankdefault, summarymin, summarymax) values
+    ('0', 'не визначено', null, null, null), ('1', 'низький', 0, 0, 999), ('2', 'середній', 1, 1000, 2999),
+    ('3', 'високий', 3, 3000, 4999), ('4', 'неприйнятно високий', 5, 5000, 32767);
+
+-- risk criteria: four groups and the criteria the program sets itself; numcrr is the criterion's
+-- place in the profile strings (1..117)
+insert into risk_cr.ref_crr (idcrr, r1, r2, namecrr, dealcrr, isgroup, rowlevel, numcrr, sourcecalc) values
+    ('1', 1, null, 'Клієнт', 1, 1, 1, null, 0), ('2', 2, null, 'Країни', 1, 1, 1, null, 0),
+    ('3', 3, null, 'Вид діяльності', 1, 1, 1, null, 0), ('4', 4, null, 'Операції клієнта', 1, 1, 1, null, 0);
+insert into risk_cr.ref_crr (idcrr, r1, r2, namecrr, dealcrr, isgroup, rowlevel, numcrr, sourcecalc)
+select c.r1 || '.' || lpad(c.n::text, 3, '0'), c.r1, c.n, c.namecrr, 1, 0, 2, c.n, 1
+from (values (1, 6, 'Юридичну особу зареєстровано менше 6 місяців тому'),
+             (1, 29, 'Діяльність розпочато менше 3 місяців тому'),
+             (1, 30, 'Чинний ризик 26 за перевіркою'), (1, 31, 'Чинний ризик 27 за перевіркою'),
+             (1, 66, 'Іноземні обмеження щодо клієнта або КБВ'),
+             (1, 67, 'Судові спори клієнта або пов''язаних осіб'),
+             (1, 106, 'Клієнт або КБВ - публічна особа'),
+             (1, 107, 'Клієнт або КБВ - член сім''ї чи пов''язана особа публічної особи'),
+             (1, 108, 'Причетність клієнта або КБВ до тероризму'),
+             (1, 109, 'Обмеження щодо клієнта або КБВ'),
+             (1, 111, 'Фізична особа пов''язана з рф або рб'), (1, 112, 'Юридична особа пов''язана з рф або рб'),
+             (1, 113, 'КБВ пов''язані з рф або рб'), (1, 114, 'Власники пов''язані з рф або рб'),
+             (3, 7, 'Фінансові послуги'), (3, 8, 'Операції з нерухомістю'), (3, 9, 'Азартні ігри'),
+             (4, 34, 'Найвищий ранг за сценаріями 1, 2, 3, 5, 6, 7, 9'), (4, 35, 'Ранг за сценарієм 12'),
+             (4, 36, 'Ранг за сценарієм 11'), (4, 38, 'Ранг за сценарієм 22'), (4, 39, 'Ранг за сценарієм 24'),
+             (4, 47, 'Ранг за сценарієм 28'), (4, 49, 'Ранг за сценарієм 27'), (4, 50, 'Ранг за сценарієм 26'),
+             (4, 53, 'Ранг за сценарієм 20'), (4, 54, 'Ранг за сценарієм 29'), (4, 58, 'Ранг за сценарієм 25'),
+             (4, 62, 'Ранг за сценарієм 2'), (4, 64, 'Ранг за сценарієм 10'), (4, 65, 'Ранг за сценарієм 14'),
+             (4, 91, 'Ранг за сценарієм 8'), (4, 98, 'Ранг за сценарієм 9'), (4, 100, 'Ранг за сценарієм 13')
+      union all
+      select 2, 68 + 6 * (s.i - 1) + f.j, s.name || ': ' || f.name
+      from unnest(array['Країна нерезидента або КБВ', 'Країна діяльності юридичної особи',
+                        'Країна походження клієнта']) with ordinality as s(name, i),
+           unnest(array['офшорна зона', 'чорний список FATF', 'сірий список FATF', 'чорний список ЄС',
+                        'корупція', 'тероризм']) with ordinality as f(name, j)) as c(r1, n, namecrr);
+
+-- the levels of each criterion with their ranks; a yes/no sign of the client has no medium level
+insert into risk_cr.link_crr_rl (idrlevel, idcrr, rank, isblock)
+select l.idrlevel, c.idcrr, l.rankdefault, false
+from risk_cr.ref_crr c, risk_cr.r_risklevels l
+where c.isgroup = 0 and l.idrlevel <> '0'
+  and not (l.idrlevel = '2' and c.numcrr in (106, 107, 108, 109, 111, 112, 113, 114));
+
+-- a few codes of КВЕД-2010 with their sections, divisions and groups (code_a '' for those)
+insert into gen.kved (code_a, section_a, chapter_a, group_a, name_a) values
+    ('', 'G', '', '', 'Оптова та роздрібна торгівля; ремонт автотранспортних засобів і мотоциклів'),
+    ('', 'G', '46', '', 'Оптова торгівля, крім торгівлі автотранспортними засобами та мотоциклами'),
+    ('', 'G', '46', '46.9', 'Неспеціалізована оптова торгівля'),
+    ('46.90', 'G', '46', '46.9', 'Неспеціалізована оптова торгівля'),
+    ('', 'J', '', '', 'Інформація та телекомунікації'),
+    ('', 'J', '62', '', 'Комп''ютерне програмування, консультування та пов''язана з ними діяльність'),
+    ('', 'J', '62', '62.0', 'Комп''ютерне програмування, консультування та пов''язана з ними діяльність'),
+    ('62.01', 'J', '62', '62.0', 'Комп''ютерне програмування'),
+    ('', 'K', '', '', 'Фінансова та страхова діяльність'),
+    ('', 'K', '64', '', 'Надання фінансових послуг, крім страхування та пенсійного забезпечення'),
+    ('', 'K', '64', '64.9', 'Надання інших фінансових послуг, крім страхування та пенсійного забезпечення'),
+    ('64.92', 'K', '64', '64.9', 'Інші види кредитування'),
+    ('', 'L', '', '', 'Операції з нерухомим майном'),
+    ('', 'L', '68', '', 'Операції з нерухомим майном'),
+    ('', 'L', '68', '68.2', 'Надання в оренду й експлуатацію власного чи орендованого нерухомого майна'),
+    ('68.20', 'L', '68', '68.2', 'Надання в оренду й експлуатацію власного чи орендованого нерухомого майна'),
+    ('', 'R', '', '', 'Мистецтво, спорт, розваги та відпочинок'),
+    ('', 'R', '92', '', 'Організування азартних ігор'),
+    ('', 'R', '92', '92.0', 'Організування азартних ігор'),
+    ('92.00', 'R', '92', '92.0', 'Організування азартних ігор');
+
+-- KVED risk groups: a client's code in a group sets the group's criterion (idcrr) by the larger of
+-- its points and maxp
+insert into risk_cr.r_activities (namera, maxp, idcrr) values
+    ('Надання фінансових послуг', 1, '3.007'), ('Операції з нерухомим майном', 1, '3.008'), ('Азартні ігри', 2, '3.009');
+insert into risk_cr.ra_kved_link (idra, idkved, points)
+select a.idra, k.idrec, 1 from risk_cr.r_activities a, gen.kved k
+where (a.idcrr, k.code_a) in (('3.007', '64.92'), ('3.008', '68.20'), ('3.009', '92.00'));
+
+-- banks by their МФО
+insert into gen.rcukru (idrec, mfo_bic, shortname) values
+    (1, '305299', 'АТ КБ "ПриватБанк"'), (2, '300465', 'АТ "Ощадбанк"'), (3, '322313', 'АТ "Укрексімбанк"'),
+    (4, '380805', 'АТ "Райффайзен Банк"'), (5, '334851', 'АТ "ПУМБ"'), (6, '322001', 'АТ "Універсал Банк"');
+
+insert into gen.ocupter (id, name) values
+    (1, 'Автономна Республіка Крим'), (2, 'м. Севастополь'), (3, 'Донецька область'), (4, 'Луганська область'),
+    (5, 'Запорізька область'), (6, 'Херсонська область');
+
+-- indicators of suspicion the client card sets (refid is their number there)
+insert into risk_cr.ref_indicators (idind, name, refid, is_up) values
+    ('01', 'Операції без очевидного економічного сенсу', 1, false),
+    ('02', 'Клієнт уникає надання відомостей', 2, false),
+    ('03', 'Часта зміна керівника або власників', 3, false),
+    ('04', 'Значні операції з готівкою', 4, false),
+    ('05', 'Операції з особами з країн високого ризику', 5, false);

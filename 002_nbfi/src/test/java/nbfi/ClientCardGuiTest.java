@@ -2,6 +2,7 @@ package nbfi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -303,6 +304,16 @@ class ClientCardGuiTest {
 
         assertEquals(List.of("ТОВ Роботодавець бухгалтер"), new ClientDaoImpl().getDetailInfoById(idOf(PERSON_CODE)).getWorks().stream()
                 .map(w -> w.getNameWp() + " " + w.getNamePost()).toList());
+    }
+
+    @Test
+    @Order(7)
+    void sideBarAddOpensANewClientCard() {
+        int tabs = FXMLMainFormController.getMainTabPane().getTabs().size();
+        robot.clickOn(robot.from(FXMLMainFormController.getBorderPane().getRight()).lookup("#addBtn").queryButton());
+        assertEquals(tabs + 1, FXMLMainFormController.getMainTabPane().getTabs().size());
+        assertEquals("Новий клієнт", FXMLMainFormController.getSelectedTab().getText());
+        assertNull(FXMLMainFormController.getBorderPane().getRight()); // the card takes the side bar's place
     }
 
     private static long profileHistoryRows(int idclient) {

@@ -85,7 +85,18 @@ class OperationsGuiTest {
         // the program runs without -ea; the graph library asserts that its widgets are made on the Swing thread,
         // while the program builds the graph in a background task
         OperationsGuiTest.class.getClassLoader().setPackageAssertionStatus("org.netbeans", false);
+        // an operation of an earlier import: the start lists its banks, organizations and accounts for the payment dialog
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection(StandIns.DB_URL, "nbfiadmin", "nbfiadmin");
+                java.sql.PreparedStatement st = db.prepareStatement("insert into dos.oper (kod_mfo_a, name_bank_a, num_acc_a, name_cli_a,"
+                        + " kod_zkpo_a, kod_mfo_b, name_bank_b, num_acc_b, name_cli_b, kod_zkpo_b, num_doc) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+            List<String> values = List.of(BANK_A, BANK_A_NAME, C_ACC, C_NAME, C, BANK_B, BANK_B_NAME, K_ACC, K_NAME, K, "ОП-0");
+            for (int i = 0; i < values.size(); i++) {
+                st.setString(i + 1, values.get(i));
+            }
+            st.executeUpdate();
+        }
         LoggedInProgram.start(robot);
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> OperationsDAO.getOrgs().stream().anyMatch(o -> K.equals(o.getCode())));
         removeTestData();
         makeClient(C, C_NAME);
         makeClient(K, K_NAME);
@@ -115,11 +126,7 @@ class OperationsGuiTest {
     @Order(2)
     void paymentDialogAddsATestPayment() throws Exception {
         openOperations();
-        // the dialog lists the banks, organizations and accounts found in the operations; the program's loader of
-        // those lists (a login worker built but not started) is run as the login would
-        OperationsDAO.getClientsFromOperations("");
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> OperationsDAO.getOrgs().stream().anyMatch(o -> K.equals(o.getCode())));
-
+        // the dialog lists the banks, organizations and accounts found in the operations at the program's start
         robot.rightClickOn(inTab("#docsTable"));
         robot.clickOn("Додати платіж");
         robot.clickOn("#num").write("ОП-П");

@@ -36,11 +36,8 @@ import nbfi.data.model.Geninfo;
 import nbfi.data.model.Kved;
 import nbfi.data.model.Legalent;
 import nbfi.data.model.LinkCliRl;
-import nbfi.data.model.LinkCrrRl;
-import nbfi.data.model.LinkCrrRlId;
 import nbfi.data.model.Mainrec;
 import nbfi.data.model.RActivities;
-import nbfi.data.model.RRisklevels;
 import nbfi.data.model.RaKvedLink;
 import nbfi.data.model.Ranks;
 import nbfi.data.model.RefCrr;
@@ -58,13 +55,13 @@ import org.testfx.util.WaitForAsyncUtils;
 /**
  * Rank analysis and risk as the analyst uses them, on one program run: the rank recount and the scenarios run for
  * a chosen client over operations imported from an XML file; the KVED risk classifier and the risk criteria edited
- * and saved in the settings; the risk profiles recounted for a chosen client and for all. The seed has no risk
- * directory (it comes from the public reference service): the test makes a small one with the program's DAO - a
- * group of 117 criteria (numbers 1..117, weight 1) with low/medium/high levels scored 1/2/3, criteria 6
- * ("registered less than 6 months ago") and 10 (the KVED risk) counted from the client's data - and loads it as the
- * program does after a directory import. A profile's rank is then the highest level times 1000 plus the weighted
- * scores; its level is low below 2000, medium below 3000, high above. The register-check service the scenarios ask
- * about each client is its stand-in (StandIns).
+ * and saved in the settings; the risk profiles recounted for a chosen client and for all. The risk directory is the
+ * seed's (sql/nbfi.sql): levels low/medium/high scored 0/1/3, criterion 1.006 ("registered less than 6 months ago")
+ * and the KVED risk of the client's activity (92.00, gambling: criterion 3.009) counted from the client's data. A
+ * profile's rank is the highest level times 1000 plus the weighted scores; its level is low below 1000, medium below
+ * 3000, high above. The test adds a KVED risk activity of its own, with an id above 127 (ids of an import may be any), and
+ * loads it as the program does after a directory import. The register-check service the scenarios ask about each
+ * client is its stand-in (StandIns).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RiskGuiTest {
@@ -73,9 +70,8 @@ class RiskGuiTest {
 
     private static final String NAME = "ТОВ Тест ризику", R1 = "39990301", R2 = "39990302", R3 = "39990303";
     private static final List<String> CODES = List.of(R1, R2, R3);
-    private static final String KVED = "99.91", ACTIVITY = "Тестовий вид ризику", GROUP = "T0";
-    private static final char[] LEVELS = {'1', '2', '3'};
-    private static final String[] LEVEL_NAMES = {"низький", "середній", "високий"};
+    private static final String KVED = "92.00", ACTIVITY = "Тестовий вид ризику", CRITERION = "1.006";
+    private static final int ACTIVITY_ID = 200;
 
     private static File xml;
     private static StandIns standIns;
@@ -86,7 +82,7 @@ class RiskGuiTest {
         standIns = new StandIns();
         LoggedInProgram.start(robot);
         removeTestData();
-        makeRiskDirectory();
+        makeActivity();
         // the program's loader of the risk directory, run as after a directory import
         ClientDaoImpl.getRiskCriteriaTemplate();
         LocalDate month = LocalDate.now().minusMonths(1);
@@ -134,7 +130,7 @@ class RiskGuiTest {
         robot.clickOn(button("Перерахувати обраних"));
         assertEquals("Розрахунок значень рангового аналізу успішно завершено. ", Screens.message(robot));
         LinkCliRl profile = profile(R1);
-        assertEquals(List.of((short) 2118, "середній"), List.of(profile.getRank(), profile.getLevel()));
+        assertEquals(List.of((short) 3013, "високий"), List.of(profile.getRank(), profile.getLevel()));
         assertNull(profile(R2).getRank());
     }
 
@@ -148,12 +144,21 @@ class RiskGuiTest {
         TableView<Kved> kveds = (TableView<Kved>) inTab("#kved");
         @SuppressWarnings("unchecked")
         TableView<RaKvedLink> links = (TableView<RaKvedLink>) inTab("#rActivityKved");
-        robot.interact(() -> {
-            activities.getSelectionModel().select(activities.getItems().stream().filter(a -> ACTIVITY.equals(a.getNamera())).findFirst().orElseThrow());
-            kveds.getSelectionModel().select(kveds.getItems().stream().filter(k -> KVED.equals(k.getCodeA())).findFirst().orElseThrow());
-        });
+        RActivities activity = activities.getItems().stream().filter(a -> ACTIVITY.equals(a.getNamera())).findFirst().orElseThrow();
+        robot.interact(() -> activities.getSelectionModel().select(activity));
+        // its stored KVED is listed
+        assertEquals(List.of("62.01"), links.getItems().stream().map(l -> l.getIdkved().getCodeA()).collect(Collectors.toList()));
+        // its maximum points are typed into its cell
+        Node maxPoints = robot.from(activities).lookup(".table-cell").queryAll().stream()
+                .filter(c -> c instanceof javafx.scene.control.TableCell && "rActivityMaxItem".equals(((javafx.scene.control.TableCell<?, ?>) c).getTableColumn().getId())
+                        && ((javafx.scene.control.TableCell<?, ?>) c).getTableRow().getItem() == activity)
+                .findFirst().orElseThrow();
+        robot.doubleClickOn(maxPoints).push(KeyCode.CONTROL, KeyCode.A).write("3").push(KeyCode.ENTER);
+        assertEquals(0, new BigDecimal("3").compareTo(activity.getMaxp()));
+
+        robot.interact(() -> kveds.getSelectionModel().select(kveds.getItems().stream().filter(k -> "46.90".equals(k.getCodeA())).findFirst().orElseThrow()));
         robot.clickOn(button("◀ Додати"));
-        assertEquals(List.of(KVED), links.getItems().stream().map(l -> l.getIdkved().getCodeA()).collect(Collectors.toList()));
+        assertEquals(List.of("46.90", "62.01"), links.getItems().stream().map(l -> l.getIdkved().getCodeA()).collect(Collectors.toList()));
 
         // the KVED's score is typed into its cell
         robot.interact(() -> links.getSelectionModel().select(0));
@@ -161,15 +166,16 @@ class RiskGuiTest {
                 .filter(c -> c instanceof javafx.scene.control.TableCell && "0".equals(((javafx.scene.control.TableCell<?, ?>) c).getText()))
                 .findFirst().orElseThrow();
         robot.doubleClickOn(points).push(KeyCode.CONTROL, KeyCode.A).write("2").push(KeyCode.ENTER);
-        assertEquals("Видів діяльності - 1 Загальний бал - 2.0", ((javafx.scene.control.Label) inTab("#currRiskTotal")).getText());
+        assertEquals("Видів діяльності - 2 Загальний бал - 3.0000", ((javafx.scene.control.Label) inTab("#currRiskTotal")).getText());
 
         robot.clickOn(robot.from(inTab("#risk")).lookup("Зберегти").queryButton());
         assertEquals("Зберегти зміни в налашуваннях критеріїв видів діяльності?", Screens.message(robot));
         assertEquals("Зміни успішно збережено.", Screens.message(robot));
         try (Session session = HibernateUtil.getSessionFactory().openSession()) {
-            RaKvedLink saved = (RaKvedLink) session.createQuery("from RaKvedLink l where l.idkved.codeA = :kved").setParameter("kved", KVED).uniqueResult();
+            RaKvedLink saved = (RaKvedLink) session.createQuery("from RaKvedLink l where l.idkved.codeA = '46.90'").uniqueResult();
             assertEquals(ACTIVITY, saved.getRActivities().getNamera());
             assertEquals(0, new BigDecimal("2").compareTo(saved.getPoints()));
+            assertEquals(0, new BigDecimal("3").compareTo(saved.getRActivities().getMaxp()));
         }
     }
 
@@ -181,11 +187,11 @@ class RiskGuiTest {
         TreeTableView<RefCrr> tree = (TreeTableView<RefCrr>) inTab("#riskCriteriaTree");
         robot.interact(() -> {
             tree.getRoot().getChildren().forEach(g -> g.setExpanded(true));
-            tree.scrollTo(tree.getRow(item(tree, "T6")));
+            tree.scrollTo(tree.getRow(item(tree, CRITERION)));
         });
         WaitForAsyncUtils.waitForFxEvents();
         Node row = robot.from(tree).lookup(".tree-table-row-cell").queryAll().stream()
-                .filter(r -> ((TreeTableRow<?>) r).getItem() != null && "T6".equals(((RefCrr) ((TreeTableRow<?>) r).getItem()).getIdcrr()))
+                .filter(r -> ((TreeTableRow<?>) r).getItem() != null && CRITERION.equals(((RefCrr) ((TreeTableRow<?>) r).getItem()).getIdcrr()))
                 .findFirst().orElseThrow();
         // the criterion's popup: its weight and description
         robot.rightClickOn(row);
@@ -195,13 +201,13 @@ class RiskGuiTest {
             robot.lookup("#description").queryAs(TextArea.class).setText("Змінено тестом");
         });
         robot.clickOn(robot.from(weight.getScene().getRoot()).lookup("Застосувати").queryButton());
-        assertEquals(List.of((short) 10, "Змінено тестом"), List.of(item(tree, "T6").getValue().getDealcrr(), item(tree, "T6").getValue().getDiscrcrr()));
+        assertEquals(List.of((short) 10, "Змінено тестом"), List.of(item(tree, CRITERION).getValue().getDealcrr(), item(tree, CRITERION).getValue().getDiscrcrr()));
 
         robot.clickOn(button("Зберегти зміни"));
         assertEquals("Зберегти зміни в налаштуваннях критеріїв ризику?", Screens.message(robot));
         assertEquals("Дані успішно збережено.", Screens.message(robot));
         try (Session session = HibernateUtil.getSessionFactory().openSession()) {
-            RefCrr saved = session.get(RefCrr.class, "T6");
+            RefCrr saved = session.get(RefCrr.class, CRITERION);
             assertEquals(List.of((short) 10, "Змінено тестом"), List.of(saved.getDealcrr(), saved.getDiscrcrr()));
         }
     }
@@ -213,20 +219,20 @@ class RiskGuiTest {
         Screens.filter(robot, "#nameFilter", NAME);
         TableView<Mainrec> table = clients(3);
 
-        // R1 recounted with the edited weight (criterion 6 medium: 2 x 10) and its KVED's high risk (criterion 10)
+        // R1 recounted with the edited weight (criterion 1.006 medium: 1 x 10) and its KVED's high risk (criterion 3.009)
         robot.interact(() -> table.getSelectionModel().clearAndSelect(row(table, R1)));
         robot.clickOn(button("Перерахувати обрані"));
         assertEquals("Розрахунок значень ризик профілів успішно завершено. ", Screens.message(robot));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !inTab("#mask").isVisible() && "високий".equals(level(table, R1)));
-        assertEquals(3138, cell(table, "rankColumn", R1));
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !inTab("#mask").isVisible() && cell(table, "rankColumn", R1) == 3022);
+        assertEquals("високий", level(table, R1));
         assertEquals("", level(table, R2));
 
-        // all the filtered clients: low, with criterion 6 scoring 1 x 10
+        // all the filtered clients: R2, paid by R1, high by the scenarios; R3 low
         robot.clickOn(button("Перерахувати всі профілі"));
         assertEquals("Розрахунок значень ризик профілів успішно завершено. ", Screens.message(robot));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !inTab("#mask").isVisible() && "низький".equals(level(table, R2)));
-        assertEquals(List.of("високий", "низький", "низький"), List.of(level(table, R1), level(table, R2), level(table, R3)));
-        assertEquals(List.of(3138, 1126, 1126), List.of(cell(table, "rankColumn", R1), cell(table, "rankColumn", R2), cell(table, "rankColumn", R3)));
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !inTab("#mask").isVisible() && "низький".equals(level(table, R3)));
+        assertEquals(List.of("високий", "високий", "низький"), List.of(level(table, R1), level(table, R2), level(table, R3)));
+        assertEquals(List.of(3022, 3012, 0), List.of(cell(table, "rankColumn", R1), cell(table, "rankColumn", R2), cell(table, "rankColumn", R3)));
     }
 
     // ---------------------------------------------------------------------------------------------------------
@@ -291,58 +297,16 @@ class RiskGuiTest {
         }
     }
 
-    /** One group of 117 criteria with their levels, a KVED and a risky activity counted by criterion 10. */
-    private static void makeRiskDirectory() {
-        ClientDaoImpl dao = new ClientDaoImpl();
-        List<RRisklevels> levels = new ArrayList<>();
-        for (int l = 0; l < LEVELS.length; l++) {
-            RRisklevels level = new RRisklevels();
-            level.setIdrlevel(LEVELS[l]);
-            level.setNoterlevel(LEVEL_NAMES[l]);
-            level.setRankdefault((short) (l + 1));
-            level.setSummarymin((short) (l == 0 ? 0 : (l + 1) * 1000));
-            level.setSummarymax((short) (l == 2 ? 9999 : (l + 2) * 1000 - 1));
-            assertTrue(dao.save(level));
-            levels.add(level);
+    /** A KVED risk activity (financial services, criterion 3.007) with the stored link of one KVED. */
+    private static void makeActivity() {
+        try (Session session = HibernateUtil.getSessionFactory().openSession()) {
+            session.beginTransaction();
+            session.createNativeQuery("insert into risk_cr.r_activities (idra, namera, maxp, idcrr) values (:id, :name, 1, '3.007')")
+                    .setParameter("id", ACTIVITY_ID).setParameter("name", ACTIVITY).executeUpdate();
+            session.createNativeQuery("insert into risk_cr.ra_kved_link (idra, idkved, points) select :id, idrec, 1 from gen.kved where code_a = '62.01'")
+                    .setParameter("id", ACTIVITY_ID).executeUpdate();
+            session.getTransaction().commit();
         }
-        assertTrue(dao.save(criterion(GROUP, null, (short) 1, (short) 1, null)));
-        for (short n = 1; n <= 117; n++) {
-            RefCrr criterion = criterion("T" + n, n, (short) 0, (short) 2, (short) (n == 6 || n == 10 ? 1 : 0));
-            assertTrue(dao.save(criterion));
-            for (int l = 0; l < LEVELS.length; l++) {
-                LinkCrrRl link = new LinkCrrRl();
-                link.setId(new LinkCrrRlId(LEVELS[l], criterion.getIdcrr()));
-                link.setRank((short) (l + 1));
-                link.setIsblock(false);
-                link.setDisctription(LEVEL_NAMES[l] + " ризик");
-                assertTrue(dao.save(link));
-            }
-        }
-        Kved kved = new Kved();
-        kved.setCodeA(KVED);
-        kved.setSectionA('U');
-        kved.setChapterA("99");
-        kved.setGroupA("99.9");
-        kved.setNameA("Тестова діяльність підвищеного ризику");
-        assertTrue(dao.save(kved));
-        RActivities activity = new RActivities();
-        activity.setNamera(ACTIVITY);
-        activity.setIdcrr("T10");
-        assertTrue(dao.save(activity));
-    }
-
-    private static RefCrr criterion(String id, Short number, short group, short rowLevel, Short auto) {
-        RefCrr criterion = new RefCrr();
-        criterion.setIdcrr(id);
-        criterion.setR1((short) 1);
-        criterion.setR2(number);
-        criterion.setNamecrr(number == null ? "Тестова група критеріїв" : "Тестовий критерій " + number);
-        criterion.setDealcrr((short) (number == null ? 0 : 1));
-        criterion.setIsgroup(group);
-        criterion.setRowlevel(rowLevel);
-        criterion.setNumcrr(number);
-        criterion.setSourcecalc(auto);
-        return criterion;
     }
 
     private static void makeClient(String code, String name, LocalDate registered, String kved) {
@@ -368,12 +332,9 @@ class RiskGuiTest {
         try (Session session = HibernateUtil.getSessionFactory().openSession()) {
             session.beginTransaction();
             session.createQuery("delete from Oper t where t.kodZkpoA in (:codes) or t.kodZkpoB in (:codes)").setParameterList("codes", CODES).executeUpdate();
-            session.createQuery("delete from RaKvedLink l where l.idkved in (from Kved k where k.codeA = :kved)").setParameter("kved", KVED).executeUpdate();
-            session.createQuery("delete from RActivities a where a.namera = :name").setParameter("name", ACTIVITY).executeUpdate();
-            session.createQuery("delete from Kved k where k.codeA = :kved").setParameter("kved", KVED).executeUpdate();
-            session.createQuery("delete from LinkCrrRl l where l.id.idcrr like 'T%'").executeUpdate();
-            session.createQuery("delete from RefCrr c where c.idcrr like 'T%'").executeUpdate();
-            session.createQuery("delete from RRisklevels l where l.noterlevel in (:names)").setParameterList("names", List.of(LEVEL_NAMES)).executeUpdate();
+            session.createNativeQuery("delete from risk_cr.r_activities where namera = :name").setParameter("name", ACTIVITY).executeUpdate(); // its links too
+            // the seed's criterion as it was before the test edited it
+            session.createNativeQuery("update risk_cr.ref_crr set dealcrr = 1, discrcrr = null where idcrr = :id").setParameter("id", CRITERION).executeUpdate();
             session.getTransaction().commit();
             List<?> ids = session.createQuery("select m.idclient from Mainrec m where m.codeCl in (:codes)").setParameterList("codes", CODES).list();
             ClientDaoImpl dao = new ClientDaoImpl();

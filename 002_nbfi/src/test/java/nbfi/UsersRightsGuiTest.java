@@ -29,6 +29,7 @@ import nbfi.controllers.FXMLLoginController;
 import nbfi.controllers.FXMLMainFormController;
 import nbfi.data.Crypto;
 import nbfi.data.model.Rights;
+import nbfi.data.model.Users;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -90,12 +91,22 @@ class UsersRightsGuiTest {
         robot.clickOn(robot.from(user).lookup("#pib").<Node>query()).write("Користувач GUI-тесту");
         robot.clickOn(robot.from(user).lookup("Зберегти").queryButton());
         assertEquals(Crypto.Encrypt(PASSWORD), standIns.value("select password from gen.users where login_user = ? and alive_rec", LOGIN));
+        // an edit saves the changes and keeps the user selected
+        robot.clickOn(button("usersTab", "Змінити"));
+        Parent edit = dialog();
+        robot.clickOn(robot.from(edit).lookup("#pib").<Node>query()).push(KeyCode.CONTROL, KeyCode.A).write("Користувач GUI-тесту прав");
+        robot.clickOn(robot.from(edit).lookup("Зберегти").queryButton());
+        assertEquals("Користувач GUI-тесту прав", standIns.value("select name_user from gen.users where login_user = ?", LOGIN));
+        assertEquals(LOGIN, ((Users) selected("#userTable")).getLoginUser());
 
         robot.clickOn("Групи");
         robot.clickOn(button("groupsTab", "Додати"));
         Parent group = dialog();
         robot.clickOn(robot.from(group).lookup(".text-field").<Node>query()).write(GROUP);
         robot.clickOn(robot.from(group).lookup("Зберегти").queryButton());
+        assertEquals(GROUP, selected("#groupTable").toString());
+        robot.clickOn(button("groupsTab", "Змінити"));
+        robot.clickOn(robot.from(dialog()).lookup("Зберегти").queryButton());
         assertEquals(GROUP, selected("#groupTable").toString());
         robot.clickOn(in("#allRightsList", USERS)).press(KeyCode.CONTROL).clickOn(in("#allRightsList", SETUP)).release(KeyCode.CONTROL);
         robot.clickOn(button("groupsTab", "◀"));
@@ -137,6 +148,20 @@ class UsersRightsGuiTest {
         openSetup();
         assertFalse(robot.lookup("#rightsMoves").query().isDisable());
         assertTrue(tab("kvedTab").isDisable());
+
+        // with the user's groups shown in the users tab, the group deleted leaves the list; the first group is selected
+        robot.clickOn("Користувачі");
+        robot.clickOn(in("#userTable", "admin"));
+        robot.clickOn(in("#userTable", LOGIN));
+        assertEquals(Set.of(GROUP), items("#selectedList"));
+        robot.clickOn("Групи");
+        robot.clickOn(in("#groupTable", GROUP));
+        robot.clickOn(button("groupsTab", "Видалити"));
+        assertEquals("Ви дійсно хочете видалити групу " + GROUP, Screens.message(robot));
+        assertEquals("false", standIns.value("select alive_rec::text from gen.groups where namegroup = ?", GROUP));
+        TableView<?> groups = robot.lookup("#groupTable").queryAs(TableView.class);
+        assertFalse(groups.getItems().stream().anyMatch(g -> GROUP.equals(g.toString())));
+        assertEquals(groups.getItems().get(0), groups.getSelectionModel().getSelectedItem());
     }
 
     /** Logs in anew through the side menu's Змінити користувача; the main window is made anew. */

@@ -65,19 +65,17 @@ public class FXMLActionSideBarController implements Initializable {
             
             // The client form replaces the content of the last tab in the center TabPane, and the
             // right pane is removed.
-            int tabindex = ((TabPane) borderpane.getCenter()).getTabs().size()-1;
+            int tabindex = FXMLMainFormController.getMainTabPane().getTabs().size()-1;
             
-            ((Tab) ((TabPane) borderpane.getCenter()).getTabs().get(tabindex)).setText("Новий клієнт");
-            ((Tab) ((TabPane) borderpane.getCenter()).getTabs().get(tabindex)).setContent(clientForm);
+            ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(tabindex)).setText("Новий клієнт");
+            ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(tabindex)).setContent(clientForm);
             borderpane.setRight(null);
             curStage.setScene(curScene);
             ((Label) FXMLMainFormController.getBorderPane().getTop().lookup("#menuName")).setText("Новий клієнт");
            
            
-           // lookup takes a CSS selector, so "mainTabPane" matches by type name rather than by id;
-           // when nothing matches, the cast result is null and this line throws.
-           int size = ((TabPane) borderpane.getCenter().lookup("mainTabPane")).getTabs().size();
-           ((Tab) ((TabPane)borderpane.getCenter().lookup("mainTabPane")).getTabs().get(size-1)).setText("Новий клієнт");
+           int size = FXMLMainFormController.getMainTabPane().getTabs().size();
+           ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(size-1)).setText("Новий клієнт");
            
         } catch (IOException ex) {
             // Only a failed FXML load is caught and logged.

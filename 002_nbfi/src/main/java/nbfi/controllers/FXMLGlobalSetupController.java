@@ -713,8 +713,8 @@ public class FXMLGlobalSetupController implements Initializable {
     @FXML
     private void Add() {
         // Nothing is done without a selected user and at least one selected group. After saving,
-        // groups is reloaded and the user is reselected, so the selection listener rebuilds both
-        // lists.
+        // the selection is cleared (the listener empties both lists, which filter groups), groups
+        // is reloaded and the user is reselected, so the selection listener rebuilds both lists.
         if (currUser.get() == null || allList.getSelectionModel().getSelectedItems().isEmpty()) {
             return;
         }
@@ -724,11 +724,13 @@ public class FXMLGlobalSetupController implements Initializable {
             ug.setGroups(e);
             new ClientDaoImpl().save(ug);
         });
+        Users user = currUser.get();
+        userTable.getSelectionModel().clearSelection();
         if (groups != null && !groups.isEmpty()) {
             groups.clear();
         }
         groups.addAll(ClientDaoImpl.getGroups());
-        userTable.getSelectionModel().select(currUser.get());
+        userTable.getSelectionModel().select(user);
     }
 
     @FXML
@@ -751,11 +753,13 @@ public class FXMLGlobalSetupController implements Initializable {
             // This deletes the UserGroup row found for the current user and each selected group.
             new ClientDaoImpl().delete(ClientDaoImpl.getUsesGroups(currUser.get(), e));
         });
+        Users user = currUser.get();
+        userTable.getSelectionModel().clearSelection();
         if (groups != null && !groups.isEmpty()) {
             groups.clear();
         }
         groups.addAll(ClientDaoImpl.getGroups());
-        userTable.getSelectionModel().select(currUser.get());
+        userTable.getSelectionModel().select(user);
     }
 
     @FXML
@@ -778,11 +782,13 @@ public class FXMLGlobalSetupController implements Initializable {
             gr.setGroups(currGroup.get());
             new ClientDaoImpl().save(gr);
         });
+        Groups group = currGroup.get();
+        groupTable.getSelectionModel().clearSelection();
         if (rights != null && !rights.isEmpty()) {
             rights.clear();
         }
         rights.addAll(ClientDaoImpl.getRights());
-        groupTable.getSelectionModel().select(currGroup.get());
+        groupTable.getSelectionModel().select(group);
     }
 
     @FXML
@@ -802,11 +808,13 @@ public class FXMLGlobalSetupController implements Initializable {
         selectedRightsList.getSelectionModel().getSelectedItems().forEach(e -> {
             new ClientDaoImpl().delete(ClientDaoImpl.getGroupRights(currGroup.get(), e));
         });
+        Groups group = currGroup.get();
+        groupTable.getSelectionModel().clearSelection();
         if (rights != null && !rights.isEmpty()) {
             rights.clear();
         }
         rights.addAll(ClientDaoImpl.getRights());
-        groupTable.getSelectionModel().select(currGroup.get());
+        groupTable.getSelectionModel().select(group);
     }
 
     @FXML
@@ -832,11 +840,12 @@ public class FXMLGlobalSetupController implements Initializable {
     @FXML
     private void EditUser() {
         LoadScene(FXMLMainFormController.getFXML_USERS(), currUser.get());
+        // After an edit, the user is found again by login, because the reload replaces the
+        // objects (and clearing the list clears the selection).
+        String login = currUser.get().getLoginUser();
         users.clear();
         users.addAll(ClientDaoImpl.getUsers());
-        // After an edit, the user is found again by login, because the reload replaces the
-        // objects. If the login was changed, nothing gets selected.
-        userTable.getSelectionModel().select(users.stream().filter(e -> e.getLoginUser().equals(currUser.get().getLoginUser())).findFirst().orElse(null));
+        userTable.getSelectionModel().select(users.stream().filter(e -> e.getLoginUser().equals(login)).findFirst().orElse(null));
         userTable.sort();
     }
 
@@ -856,6 +865,9 @@ public class FXMLGlobalSetupController implements Initializable {
     @FXML
     private void AddGroup() {
         LoadScene(FXMLMainFormController.getFXML_GROUPS(), null);
+        // The users tab's lists filter groups: they are emptied (no user selected) before the
+        // reload, and rebuilt when a user is selected again.
+        userTable.getSelectionModel().clearSelection();
         groups.clear();
         groups.addAll(ClientDaoImpl.getGroups());
         groupTable.getSelectionModel().select(groups.stream().max(Comparator.comparing(e -> e.getIdgroup())).orElse(null));
@@ -865,9 +877,11 @@ public class FXMLGlobalSetupController implements Initializable {
     @FXML
     private void EditGroup() {
         LoadScene(FXMLMainFormController.getFXML_GROUPS(), currGroup.get());
+        String name = currGroup.get().getNamegroup();
+        userTable.getSelectionModel().clearSelection();
         groups.clear();
         groups.addAll(ClientDaoImpl.getGroups());
-        groupTable.getSelectionModel().select(groups.stream().filter(e -> e.getNamegroup().equals(currGroup.get().getNamegroup())).findFirst().orElse(null));
+        groupTable.getSelectionModel().select(groups.stream().filter(e -> e.getNamegroup().equals(name)).findFirst().orElse(null));
         groupTable.sort();
     }
 
@@ -876,6 +890,7 @@ public class FXMLGlobalSetupController implements Initializable {
         if (currGroup.get() != null && FXMLMainFormController.getMainController().ShowMessageBox("INFO", "\u0412\u0438 \u0434\u0456\u0439\u0441\u043d\u043e \u0445\u043e\u0447\u0435\u0442\u0435 \u0432\u0438\u0434\u0430\u043b\u0438\u0442\u0438 \u0433\u0440\u0443\u043f\u0443 " + currGroup.get())) {
             currGroup.get().setAliveRec(Boolean.FALSE);
             new ClientDaoImpl().save(currGroup.get());
+            userTable.getSelectionModel().clearSelection();
             groups.clear();
             groups.addAll(ClientDaoImpl.getGroups());
             groupTable.getSelectionModel().selectFirst();

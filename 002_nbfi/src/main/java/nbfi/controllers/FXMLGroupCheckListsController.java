@@ -420,9 +420,9 @@ public class FXMLGroupCheckListsController implements Initializable {
         edrSyncFilter.setDisable(!reestrs.contains("edr"));
         
         param = ClientDaoImpl.getParametrsByIndex(FXMLLoginController.getConfig().getUserDB(), "export_path");
-        // With no "export_path" parameter, the fallback is "." joined with File.pathSeparator.
-        // That is the path-list separator (":" or ";"), not the name separator.
-        exportDir = (param == null) ? "." + File.pathSeparator : param.getValue();
+        // With no "export_path" parameter, the fallback is the working folder, "." joined with
+        // File.separator.
+        exportDir = (param == null) ? "." + File.separator : param.getValue();
         
         // Without the CHECKLISTS edition or a GROUP_CHECK right, both check buttons are disabled
         // here. Lines 223 and 225 then call setDisable again with !useCheckLists, and that later

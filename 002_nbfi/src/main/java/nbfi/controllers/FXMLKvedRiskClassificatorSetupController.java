@@ -5,6 +5,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javafx.beans.property.SimpleBooleanProperty;
@@ -290,10 +291,9 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
         rActivity.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null)
             {
-                // The predicate compares idra values with ==, so both ids must be primitive ints.
                 // A new activity that has not been saved may share its default id with other
                 // unsaved rows and show their links too.
-                filteredrActivityKvedList.setPredicate((e) -> !rActivity.getSelectionModel().isEmpty() && e.getRActivities().getIdra() == newValue.getIdra());
+                filteredrActivityKvedList.setPredicate((e) -> !rActivity.getSelectionModel().isEmpty() && Objects.equals(e.getRActivities().getIdra(), newValue.getIdra()));
                 ApplyUserFilter();
             }
         });

@@ -597,9 +597,10 @@ public class FXMLLoginController implements Initializable {
                 }
             };
             // Background loading starts only when the client-type list is empty. Each worker is a
-            // Task started on its own thread, and the three run in no fixed order.
+            // Task started on its own thread, and the four run in no fixed order.
             if (ClientDaoImpl.getTypeClList().isEmpty()) {
                  //if operations and clients don't imported for first time
+                new Thread((Runnable) list1Worker).start();
                 new Thread((Runnable) list2Worker).start();
                 new Thread((Runnable) list3Worker).start();
                 new Thread((Runnable) list4Worker).start();

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Timer;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
@@ -417,8 +418,11 @@ public class FXMLRankAnalyzeController implements Initializable {
                 // The page offset is pageIndex * 1000 with a fixed page size of 1000, which must
                 // match the divisor used for the page count in the success handler. The rows are
                 // read with the requestFilter and order current at the moment the task runs, so a
-                // sort or filter change made while the task runs may or may not be applied.
-                usersData.setAll(client.getPageOfClientsforRanks(pageIndex * 1000, 1000, requestFilter, order, false));
+                // sort or filter change made while the task runs may or may not be applied. The
+                // list feeds the table, so it is refilled on the FX thread (before the success
+                // handler, which runs after it).
+                List<Mainrec> page = client.getPageOfClientsforRanks(pageIndex * 1000, 1000, requestFilter, order, false);
+                Platform.runLater(() -> usersData.setAll(page));
                 // The count uses the same requestFilter as the page query, so the page count
                 // reflects only the filtered set. It is stored in a field so the success handler
                 // on the FX thread can read it.

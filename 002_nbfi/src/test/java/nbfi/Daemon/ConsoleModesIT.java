@@ -208,7 +208,50 @@ class ConsoleModesIT {
         assertEquals(List.of(code), checkedClients(code));
     }
 
+    @Test
+    @Timeout(300)
+    void theDailyTaskRecountsTheRiskProfilesAndTheRegularCheckGoesOn(@TempDir Path dir) throws Exception {
+        setGlobalParam("useNotification", "false");
+        // a client another loader left, without a risk profile
+        String code = newCode();
+        try (PreparedStatement ins = db.prepareStatement("insert into dos.mainrec (code_cl, name_cl, is_cl, type_cl, res_cl,"
+                + " active_rec, date_creat, iduser_create, date_update, iduser) values (?, ?, 1, 1, 0, true, now(), 'loader', now(), 'loader')")) {
+            ins.setString(1, code);
+            ins.setString(2, IVANENKO);
+            ins.executeUpdate();
+        }
+        long since = value("select coalesce(max(id), 0) from gen.monitor", null);
+
+        Process service = start(dir, "S", "-pass=admin"); // no start time: the daily task starts at once
+        // the daily task (full check, rank and risk profile recount) ends, then the regular check runs again
+        String checkAfterRecount = "select count(*) from gen.monitor c where c.event_type = 'CHECK_BY_CHECKLIST' and c.event_status = 'SUCCEEDED'"
+                + " and c.id > (select min(r.id) from gen.monitor r where r.id > ? and r.event_type = 'RISK_PROFILE' and r.event_status = 'SUCCEEDED')";
+        try {
+            long deadline = System.currentTimeMillis() + 270_000;
+            while (service.isAlive() && System.currentTimeMillis() < deadline && value(checkAfterRecount, since) == 0) {
+                Thread.sleep(1000);
+            }
+            assertEquals(1, Math.min(1, value(checkAfterRecount, since)), "stderr:\n" + tail(dir.resolve("stderr.txt")));
+        } finally {
+            stop(service);
+        }
+        assertFalse(Files.readString(dir.resolve("stderr.txt")).contains("null00"), "the rank recount's scenario settings");
+        assertEquals(117, value("select length(l.autostr) from risk_cr.link_cli_rl l join dos.mainrec m using (idclient) where m.code_cl = ?", code));
+    }
+
     // ---- helpers ----
+
+    private static long value(String sql, Object arg) throws SQLException {
+        try (PreparedStatement q = db.prepareStatement(sql)) {
+            if (arg != null) {
+                q.setObject(1, arg);
+            }
+            try (ResultSet rs = q.executeQuery()) {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
 
     private static String newCode() {
         String code = String.valueOf(codeSeq++);

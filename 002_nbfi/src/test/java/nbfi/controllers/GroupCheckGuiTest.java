@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.concurrent.Worker;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.web.WebView;
@@ -119,6 +120,19 @@ class GroupCheckGuiTest {
         TableView<Mainrec> table = clientTable();
         Mainrec kovalenko = table.getItems().stream().filter(m -> m.getIdclient() == ids.get(KOVALENKO)).findFirst().orElseThrow();
         assertEquals("1", kovalenko.getCheckApi().getSan());
+
+        // the level is stored with the results: the level filter reloads the list with the clients of that level
+        Short level = Short.valueOf(checkApi("level", KOVALENKO));
+        @SuppressWarnings("unchecked")
+        ListView<Short> levels = robot.from(screen).lookup("#levelList").queryAs(ListView.class);
+        robot.interact(() -> levels.getSelectionModel().select(level));
+        robot.clickOn(robot.from(screen).lookup("Застосувати").queryAs(Node.class));
+        waitUntilIdle();
+        assertTrue(table.getItems().stream().anyMatch(m -> m.getIdclient() == ids.get(KOVALENKO)));
+        assertTrue(table.getItems().stream().allMatch(m -> level.equals(m.getCheckApi().getLevel())));
+        robot.interact(() -> levels.getSelectionModel().clearSelection());
+        robot.clickOn(robot.from(screen).lookup("Застосувати").queryAs(Node.class));
+        waitUntilIdle();
     }
 
     @Test
@@ -169,8 +183,15 @@ class GroupCheckGuiTest {
     @Order(4)
     void resultsAreExportedToCsvAndXlsx(@TempDir Path dir) throws Exception {
         Path csv = dir.resolve("results.csv"), xlsx = dir.resolve("results.xlsx");
-        export(csv, "#csvType");
-        export(xlsx, "#xlsType");
+        export(csv.toString(), "#csvType", csv);
+        export(xlsx.toString(), "#xlsType", xlsx);
+        // a bare name goes to the default export folder (the working one), with the type as its extension
+        Path bare = Path.of("vc-results.csv");
+        try {
+            export("vc-results", "#csvType", bare);
+        } finally {
+            Files.deleteIfExists(bare);
+        }
 
         // columns: check date, id, code, name, birth date, then the registers (default: PEP, sanctions, ...)
         Map<String, List<String>> csvRows = new HashMap<>();
@@ -220,12 +241,12 @@ class GroupCheckGuiTest {
         assertTrue(text.contains("\"idpep\":1001"), text);
     }
 
-    /** "Експорт результатів": the file typed in (a full path is used as it is), its type, "Експортувати". */
-    private static void export(Path file, String type) throws Exception {
+    /** "Експорт результатів": the file typed in (a full path is used as it is), its type, "Експортувати"; the file written. */
+    private static void export(String typed, String type, Path file) throws Exception {
         robot.clickOn(robot.from(screen).lookup("Експорт результатів").queryAs(Node.class));
         robot.clickOn(type);
         TextField name = robot.lookup("#exportFile").queryAs(TextField.class);
-        robot.interact(() -> name.setText(file.toString()));
+        robot.interact(() -> name.setText(typed));
         robot.clickOn("Експортувати");
         WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
         assertEquals("Список результатів пошуку по CheckLists успішно експортовано.", robot.lookup("#messageText").queryAs(Label.class).getText());
