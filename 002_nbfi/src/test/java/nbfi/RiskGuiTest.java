@@ -59,9 +59,9 @@ import org.testfx.util.WaitForAsyncUtils;
  * seed's (sql/nbfi.sql): levels low/medium/high scored 0/1/3, criterion 1.006 ("registered less than 6 months ago")
  * and the KVED risk of the client's activity (92.00, gambling: criterion 3.009) counted from the client's data. A
  * profile's rank is the highest level times 1000 plus the weighted scores; its level is low below 1000, medium below
- * 3000, high above. The test adds a KVED risk activity of its own, with an id above 127 (ids of an import may be any), and
- * loads it as the program does after a directory import. The register-check service the scenarios ask about each
- * client is its stand-in (StandIns).
+ * 3000, high above. The test adds a KVED risk activity of its own, with an id above 127 (ids of an import may be
+ * any), and loads it as the program does after a directory import. The register-check service the scenarios ask
+ * about each client is its stand-in (StandIns).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RiskGuiTest {
