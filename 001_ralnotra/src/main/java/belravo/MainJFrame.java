@@ -8,6 +8,7 @@ import ralnotra.GeoEdrPanelContainerable;
 import ralnotra.geoedr.GeoEdrPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -52,29 +53,28 @@ public class MainJFrame extends FrameDiagram implements CstPanelContainerable, G
         if (newPanel == null) {
             return;
         }
+        showInWindow("Діаграма на основі виділених елементів", newPanel, parentPanel);
+    }
+
+    @Override
+    public void putNewGeoEdrPanel(GeoEdrPanel panel, CstPanel fromCstPanel) {
+        showInWindow("Інформація про юр.особу із держ. реєстра", panel, fromCstPanel);
+    }
+
+    /** A window of its own for the panel, beside the window of the panel it comes from. */
+    private void showInWindow(String title, Component content, CstPanel fromPanel) {
         FrameDiagram frame = new FrameDiagram();
-        frame.setTitle("Діаграма на основі виділених елементів");
+        frame.setTitle(title);
         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(newPanel, BorderLayout.CENTER);
+        frame.getContentPane().add(content, BorderLayout.CENTER);
         frame.setSize(getSize());
-        JFrame parentFrame = parentPanel != null ? parentPanel.getFrameContainer() : null;
+        JFrame parentFrame = fromPanel != null ? fromPanel.getFrameContainer() : null;
         if (parentFrame != null && parentFrame.isShowing()) {
             frame.setLocation(parentFrame.getX() + 30, parentFrame.getY() + 30);
         } else {
             frame.setLocationByPlatform(true);
         }
-        frame.setVisible(true);
-    }
-
-    @Override
-    public void putNewGeoEdrPanel(GeoEdrPanel panel, CstPanel fromCstPanel) {
-        FrameDiagram frame = new FrameDiagram();
-        frame.setTitle("Інформація про юр.особу із держ. реєстра");
-        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        frame.getContentPane().add(panel, BorderLayout.CENTER);
-        frame.setSize(getSize());
-        frame.setLocationByPlatform(true);
         frame.setVisible(true);
     }
 
