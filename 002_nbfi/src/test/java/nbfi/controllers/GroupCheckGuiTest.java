@@ -249,8 +249,10 @@ class GroupCheckGuiTest {
         robot.interact(() -> name.setText(typed));
         robot.clickOn("Експортувати");
         WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
-        assertEquals("Список результатів пошуку по CheckLists успішно експортовано.", robot.lookup("#messageText").queryAs(Label.class).getText());
-        robot.clickOn("Скасувати"); // not opening the file
+        WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
+        Label message = robot.lookup("#messageText").queryAs(Label.class);
+        assertEquals("Список результатів пошуку по CheckLists успішно експортовано.", message.getText());
+        robot.clickOn(robot.from(message.getScene().getRoot()).lookup("Скасувати").queryAs(Node.class)); // not opening the file
         assertTrue(Files.size(file) > 0);
     }
 
