@@ -243,9 +243,11 @@ class ClientCardGuiTest {
         subTab("Фінансовий моніторинг");
         robot.clickOn(inTab("#riskHistory"));
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialog() != null);
+        WaitForAsyncUtils.waitForFxEvents();
         assertEquals("Ризик клієнта", ((Label) inDialog("#riskLabel")).getText());
         robot.clickOn(inDialog("Додати"));
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.from(dialog()).lookup("#riskLevelDate").tryQuery().isPresent());
+        WaitForAsyncUtils.waitForFxEvents();
         chooseInDialog("#level", "високий");
         DatePicker date = (DatePicker) inDialog("#riskLevelDate");
         robot.interact(() -> date.setValue(LocalDate.of(2024, 3, 15)));
@@ -360,6 +362,7 @@ class ClientCardGuiTest {
         scrollTo(add);
         robot.clickOn(add);
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialog() != null);
+        WaitForAsyncUtils.waitForFxEvents();
     }
 
     /** Code and name of a related party in its dialog (and other fields: id, text), then its Save button. */

@@ -146,6 +146,7 @@ class OutsideServersGuiTest {
     void aServiceDeskMessageBecomesATicket() throws Exception {
         Button sdBtn = robot.lookup("#sdBtn").queryButton();
         WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, sdBtn::isVisible);
+        WaitForAsyncUtils.waitForFxEvents();
         robot.clickOn(sdBtn);
         robot.clickOn("#sdTitle").write("Питання з GUI-тесту");
         robot.clickOn("#sdBody").write("Текст повідомлення");
