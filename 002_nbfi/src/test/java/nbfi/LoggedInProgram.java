@@ -20,10 +20,21 @@ public final class LoggedInProgram {
     }
 
     public static void start(FxRobot robot) throws Exception {
+        showLoginForm();
+        logIn(robot);
+    }
+
+    /** The program's start up to its login form, shown in full; the form's stage. */
+    static Stage showLoginForm() throws Exception {
         Stage login = FxToolkit.registerPrimaryStage();
         FxToolkit.setupApplication(Nbfi.class);
         // the login form fades in (3 s) and slides its buttons in (2 s)
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> login.isShowing() && login.getScene().getRoot().getOpacity() == 1.0);
+        return login;
+    }
+
+    /** The seed user's login on the shown form, until the main window is up. */
+    static void logIn(FxRobot robot) throws Exception {
         robot.clickOn("#pass").write("admin");
         robot.clickOn("#loginbtn");
         WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> FXMLMainFormController.getBorderPane() != null

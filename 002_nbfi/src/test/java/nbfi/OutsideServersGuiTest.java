@@ -31,7 +31,6 @@ import javafx.scene.paint.Color;
 import javafx.scene.shape.Circle;
 import javafx.stage.Stage;
 
-import nbfi.controllers.FXMLMainFormController;
 import nbfi.data.Crypto;
 
 import org.junit.jupiter.api.AfterAll;
@@ -85,9 +84,7 @@ class OutsideServersGuiTest {
         standIns.keep(" ", "jarmd5");
         removeUpdate();
 
-        login = FxToolkit.registerPrimaryStage();
-        FxToolkit.setupApplication(Nbfi.class);
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> login.isShowing() && login.getScene().getRoot().getOpacity() == 1.0);
+        login = LoggedInProgram.showLoginForm();
     }
 
     @AfterAll
@@ -129,12 +126,7 @@ class OutsideServersGuiTest {
     @Test
     @Order(2)
     void theLoginImportsTheChangedDirectory() throws Exception {
-        robot.clickOn("#pass").write("admin");
-        robot.clickOn("#loginbtn");
-        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> FXMLMainFormController.getBorderPane() != null
-                && FXMLMainFormController.getBorderPane().getScene() != null
-                && FXMLMainFormController.getBorderPane().getScene().getWindow().isShowing());
-        WaitForAsyncUtils.waitForFxEvents();
+        LoggedInProgram.logIn(robot);
 
         assertEquals("Країна GUI-тесту", standIns.value("select namecountr from gen.countries where codecountr = ?", TEST_COUNTRY));
         assertEquals(new Timestamp(countriesChanged).toString(), standIns.param(" ", "actualDirectories"));
