@@ -24,6 +24,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
@@ -311,10 +312,18 @@ class ClientCardGuiTest {
     @Test
     @Order(7)
     void sideBarAddOpensANewClientCard() {
-        int tabs = FXMLMainFormController.getMainTabPane().getTabs().size();
+        // the clients tab selected, with the cards and the settings opened to its right: they keep their screens
+        robot.clickOn(robot.from(FXMLMainFormController.getMainTabPane()).lookup(".tab-header-area")
+                .lookup(FXMLMainFormController.getCLIENTS()).<Node>query());
+        List<Tab> tabs = List.copyOf(FXMLMainFormController.getMainTabPane().getTabs());
+        List<String> texts = tabs.stream().map(Tab::getText).toList();
+        List<Node> screens = tabs.stream().map(Tab::getContent).toList();
         robot.clickOn(robot.from(FXMLMainFormController.getBorderPane().getRight()).lookup("#addBtn").queryButton());
-        assertEquals(tabs + 1, FXMLMainFormController.getMainTabPane().getTabs().size());
+        assertEquals(tabs.size() + 1, FXMLMainFormController.getMainTabPane().getTabs().size());
+        assertEquals(texts, tabs.stream().map(Tab::getText).toList());
+        assertEquals(screens, tabs.stream().map(Tab::getContent).toList());
         assertEquals("Новий клієнт", FXMLMainFormController.getSelectedTab().getText());
+        assertTrue(robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup("#edrpou").tryQuery().isPresent());
         assertNull(FXMLMainFormController.getBorderPane().getRight()); // the card takes the side bar's place
     }
 

@@ -59,9 +59,9 @@ import org.testfx.util.WaitForAsyncUtils;
  * seed's (sql/nbfi.sql): levels low/medium/high scored 0/1/3, criterion 1.006 ("registered less than 6 months ago")
  * and the KVED risk of the client's activity (92.00, gambling: criterion 3.009) counted from the client's data. A
  * profile's rank is the highest level times 1000 plus the weighted scores; its level is low below 1000, medium below
- * 3000, high above. The test adds a KVED risk activity of its own, with an id above 127 (ids of an import may be
- * any), and loads it as the program does after a directory import. The register-check service the scenarios ask
- * about each client is its stand-in (StandIns).
+ * 3000, high above. The third client has no risk profile until its first recount. The test adds a KVED risk activity
+ * of its own, with an id above 127 (ids of an import may be any), and loads it as the program does after a directory
+ * import. The register-check service the scenarios ask about each client is its stand-in (StandIns).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RiskGuiTest {
@@ -227,7 +227,7 @@ class RiskGuiTest {
         assertEquals("високий", level(table, R1));
         assertEquals("", level(table, R2));
 
-        // all the filtered clients: R2, paid by R1, high by the scenarios; R3 low
+        // all the filtered clients: R2, paid by R1, high by the scenarios; R3 low, in the profile its first recount makes
         robot.clickOn(button("Перерахувати всі профілі"));
         assertEquals("Розрахунок значень ризик профілів успішно завершено. ", Screens.message(robot));
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !inTab("#mask").isVisible() && "низький".equals(level(table, R3)));
@@ -319,7 +319,9 @@ class RiskGuiTest {
         legalent.setMainrec(client);
         legalent.setDateReg(Date.from(registered.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         client.setLegalent(legalent);
-        client.setRiskprofile(new LinkCliRl(client, "admin"));
+        if (!R3.equals(code)) {
+            client.setRiskprofile(new LinkCliRl(client, "admin"));
+        }
         client.setRank(new Ranks(client));
         if (kved != null) {
             client.getActivities().add(new Activities(kved, "Тестова діяльність підвищеного ризику", true, null, true, null, null, "admin"));

@@ -43,7 +43,7 @@ import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Users, groups and rights as the admin keeps them in the settings screen, on one program run: a user is added and
- * put in a new group with two rights; logging in as that user (Змінити користувача) gives those rights, which the
+ * put in a new group with two rights, which keeps them when renamed; logging in as that user (Змінити користувача) gives those rights, which the
  * settings screen follows; a right removed from the group is gone at the next login. The user and the group are
  * deleted at the end, and ./config.xml, which the login rewrites with the user's name, is put back.
  */
@@ -54,6 +54,7 @@ class UsersRightsGuiTest {
     private static final String LOGIN = "gui_rights_user";
     private static final String PASSWORD = "gui-pass-1";
     private static final String GROUP = "Група GUI-тесту прав";
+    private static final String FIRST_NAME = "Група GUI-тесту до зміни назви";
     private static final String USERS = "Керування користувачами, групами і правами"; // RIGHT_CREATE
     private static final String SETUP = "Налаштування системи"; // DEVELOP
     private static StandIns standIns;
@@ -102,15 +103,20 @@ class UsersRightsGuiTest {
         robot.clickOn("Групи");
         robot.clickOn(button("groupsTab", "Додати"));
         Parent group = dialog();
-        robot.clickOn(robot.from(group).lookup(".text-field").<Node>query()).write(GROUP);
+        robot.clickOn(robot.from(group).lookup(".text-field").<Node>query()).write(FIRST_NAME);
         robot.clickOn(robot.from(group).lookup("Зберегти").queryButton());
-        assertEquals(GROUP, selected("#groupTable").toString());
-        robot.clickOn(button("groupsTab", "Змінити"));
-        robot.clickOn(robot.from(dialog()).lookup("Зберегти").queryButton());
-        assertEquals(GROUP, selected("#groupTable").toString());
+        assertEquals(FIRST_NAME, selected("#groupTable").toString());
         robot.clickOn(in("#allRightsList", USERS)).press(KeyCode.CONTROL).clickOn(in("#allRightsList", SETUP)).release(KeyCode.CONTROL);
         robot.clickOn(button("groupsTab", "◀"));
         assertEquals(Set.of(USERS, SETUP), items("#selectedRightsList"));
+        // renamed, the group is selected again and lists its rights, which are not offered again
+        robot.clickOn(button("groupsTab", "Змінити"));
+        Parent rename = dialog();
+        robot.clickOn(robot.from(rename).lookup(".text-field").<Node>query()).push(KeyCode.CONTROL, KeyCode.A).write(GROUP);
+        robot.clickOn(robot.from(rename).lookup("Зберегти").queryButton());
+        assertEquals(GROUP, selected("#groupTable").toString());
+        assertEquals(Set.of(USERS, SETUP), items("#selectedRightsList"));
+        assertFalse(items("#allRightsList").contains(USERS) || items("#allRightsList").contains(SETUP));
         assertEquals("2", standIns.value("select count(*) from gen.group_right gr join gen.groups g using (idgroup) where g.namegroup = ?", GROUP));
 
         robot.clickOn("Користувачі");
@@ -221,10 +227,10 @@ class UsersRightsGuiTest {
 
     private static void removeTestData() throws Exception {
         standIns.sql("delete from gen.user_group where iduser in (select iduser from gen.users where login_user = ?)"
-                + " or idgroup in (select idgroup from gen.groups where namegroup = ?)", LOGIN, GROUP);
-        standIns.sql("delete from gen.group_right where idgroup in (select idgroup from gen.groups where namegroup = ?)", GROUP);
+                + " or idgroup in (select idgroup from gen.groups where namegroup in (?, ?))", LOGIN, GROUP, FIRST_NAME);
+        standIns.sql("delete from gen.group_right where idgroup in (select idgroup from gen.groups where namegroup in (?, ?))", GROUP, FIRST_NAME);
         standIns.sql("delete from gen.users where login_user = ?", LOGIN);
-        standIns.sql("delete from gen.groups where namegroup = ?", GROUP);
+        standIns.sql("delete from gen.groups where namegroup in (?, ?)", GROUP, FIRST_NAME);
         standIns.sql("delete from gen.monitor where iduser = ?", LOGIN);
     }
 }

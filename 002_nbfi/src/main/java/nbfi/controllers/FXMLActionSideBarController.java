@@ -63,9 +63,9 @@ public class FXMLActionSideBarController implements Initializable {
             BorderPane borderpane = (BorderPane) FXMLMainFormController.getBorderPane();
             
             
-            // The client form replaces the content of the last tab in the center TabPane, and the
-            // right pane is removed.
-            int tabindex = FXMLMainFormController.getMainTabPane().getTabs().size()-1;
+            // The client form replaces the content of its own (selected) tab in the center TabPane,
+            // and the right pane is removed.
+            int tabindex = FXMLMainFormController.getMainTabPane().getSelectionModel().getSelectedIndex();
             
             ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(tabindex)).setText("Новий клієнт");
             ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(tabindex)).setContent(clientForm);
@@ -74,8 +74,7 @@ public class FXMLActionSideBarController implements Initializable {
             ((Label) FXMLMainFormController.getBorderPane().getTop().lookup("#menuName")).setText("Новий клієнт");
            
            
-           int size = FXMLMainFormController.getMainTabPane().getTabs().size();
-           ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(size-1)).setText("Новий клієнт");
+           ((Tab) FXMLMainFormController.getMainTabPane().getTabs().get(tabindex)).setText("Новий клієнт");
            
         } catch (IOException ex) {
             // Only a failed FXML load is caught and logged.

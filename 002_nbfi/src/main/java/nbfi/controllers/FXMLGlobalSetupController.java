@@ -881,6 +881,8 @@ public class FXMLGlobalSetupController implements Initializable {
         userTable.getSelectionModel().clearSelection();
         groups.clear();
         groups.addAll(ClientDaoImpl.getGroups());
+        rights.clear();
+        rights.addAll(ClientDaoImpl.getRights());
         groupTable.getSelectionModel().select(groups.stream().filter(e -> e.getNamegroup().equals(name)).findFirst().orElse(null));
         groupTable.sort();
     }

@@ -4944,6 +4944,7 @@ public class service {
 
 				criteria = new LinkCliRl(new String(rankmask), new String(rankautomask), new String(ranksourcemask),
 						Timestamp.from(Instant.now()), config.getUserDB(), e);
+				e.setRiskprofile(criteria);
 			}
 			LinkCliRl criteriaClone = null;
 			try {
