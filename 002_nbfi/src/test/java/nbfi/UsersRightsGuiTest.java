@@ -43,9 +43,10 @@ import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Users, groups and rights as the admin keeps them in the settings screen, on one program run: a user is added and
- * put in a new group with two rights, which keeps them when renamed; logging in as that user (Змінити користувача) gives those rights, which the
- * settings screen follows; a right removed from the group is gone at the next login. The user and the group are
- * deleted at the end, and ./config.xml, which the login rewrites with the user's name, is put back.
+ * put in a new group with two rights, which keeps them when renamed; logging in as that user (Змінити користувача)
+ * gives those rights, which the settings screen follows; a right removed from the group is gone at the next login.
+ * The user and the group are deleted at the end, and ./config.xml, which the login rewrites with the user's name, is
+ * put back.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class UsersRightsGuiTest {
