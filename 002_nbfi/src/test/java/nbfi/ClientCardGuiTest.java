@@ -453,11 +453,7 @@ class ClientCardGuiTest {
 
     /** Text of the program's message box, closed with its OK button. */
     private static String message() throws Exception {
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
-        WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
-        String text = robot.lookup("#messageText").queryAs(Label.class).getText();
-        robot.clickOn("OK");
-        return text;
+        return Screens.message(robot);
     }
 
     /** The tests' clients, also those a broken earlier run left (their sub-records go with them). */

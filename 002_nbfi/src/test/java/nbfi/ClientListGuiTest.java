@@ -215,11 +215,7 @@ class ClientListGuiTest {
 
     /** Text of the program's message box, closed with its OK button. */
     private static String message() throws Exception {
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
-        WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
-        String text = label("#messageText");
-        robot.clickOn("OK");
-        return text;
+        return Screens.message(robot);
     }
 
     private static List<?> activeFlags(String code) {

@@ -253,9 +253,7 @@ class GlobalSetupGuiTest {
     }
 
     /** The text of the program's message box, which is then closed with OK. */
-    private static String message() {
-        String text = robot.lookup("#messageText").queryAs(Label.class).getText();
-        robot.clickOn("OK");
-        return text;
+    private static String message() throws Exception {
+        return Screens.message(robot);
     }
 }

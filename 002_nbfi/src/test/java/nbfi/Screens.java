@@ -15,8 +15,9 @@ import org.testfx.api.FxRobot;
 import org.testfx.util.WaitForAsyncUtils;
 
 /**
- * Test support for the jobs of the operations and risk screens: the open tab's nodes, the program's message box,
- * context menu items, the filter panel of the list screens and the records of an operations import file.
+ * Test support for the jobs of the operations and risk screens: the open tab's nodes, the program's message box (for
+ * all the GUI tests), context menu items, the filter panel of the list screens and the records of an operations import
+ * file.
  */
 final class Screens {
 
@@ -35,6 +36,7 @@ final class Screens {
                 .filter(n -> n.isVisible() && n.getScene() != null && n.getScene().getWindow().isShowing()
                         && robot.from(n.getScene().getRoot()).lookup("#messageText").tryQuery().isPresent())
                 .findFirst().orElse(null)) != null);
+        WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
         String text = robot.from(ok[0].getScene().getRoot()).lookup("#messageText").queryAs(Label.class).getText();
         robot.clickOn(ok[0]);
         return text;
