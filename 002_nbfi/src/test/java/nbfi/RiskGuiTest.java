@@ -71,6 +71,7 @@ class RiskGuiTest {
     private static final String NAME = "ТОВ Тест ризику", R1 = "39990301", R2 = "39990302", R3 = "39990303";
     private static final List<String> CODES = List.of(R1, R2, R3);
     private static final String KVED = "92.00", ACTIVITY = "Тестовий вид ризику", CRITERION = "1.006";
+    private static final String ADDED = ACTIVITY + " новий", RENAMED = ACTIVITY + " перейменований";
     private static final int ACTIVITY_ID = 200;
 
     private static File xml;
@@ -168,12 +169,22 @@ class RiskGuiTest {
         robot.doubleClickOn(points).push(KeyCode.CONTROL, KeyCode.A).write("2").push(KeyCode.ENTER);
         assertEquals("Видів діяльності - 2 Загальний бал - 3.0000", ((javafx.scene.control.Label) inTab("#currRiskTotal")).getText());
 
+        // a new activity is named in its cell, and the test's activity renamed
+        robot.clickOn(robot.from(inTab("#riskPane")).lookup("Додати").queryButton());
+        WaitForAsyncUtils.waitForFxEvents();
+        robot.write(ADDED).push(KeyCode.ENTER);
+        robot.interact(() -> activities.getSelectionModel().select(activity));
+        robot.clickOn(robot.from(inTab("#riskPane")).lookup("Змінити").queryButton());
+        WaitForAsyncUtils.waitForFxEvents();
+        robot.push(KeyCode.CONTROL, KeyCode.A).write(RENAMED).push(KeyCode.ENTER);
+
         robot.clickOn(robot.from(inTab("#risk")).lookup("Зберегти").queryButton());
         assertEquals("Зберегти зміни в налашуваннях критеріїв видів діяльності?", Screens.message(robot));
         assertEquals("Зміни успішно збережено.", Screens.message(robot));
         try (Session session = HibernateUtil.getSessionFactory().openSession()) {
             RaKvedLink saved = (RaKvedLink) session.createQuery("from RaKvedLink l where l.idkved.codeA = '46.90'").uniqueResult();
-            assertEquals(ACTIVITY, saved.getRActivities().getNamera());
+            assertEquals(RENAMED, saved.getRActivities().getNamera());
+            assertEquals(1, ((Number) session.createNativeQuery("select count(*) from risk_cr.r_activities where namera = :name").setParameter("name", ADDED).uniqueResult()).intValue());
             assertEquals(0, new BigDecimal("2").compareTo(saved.getPoints()));
             assertEquals(0, new BigDecimal("3").compareTo(saved.getRActivities().getMaxp()));
         }
@@ -334,7 +345,7 @@ class RiskGuiTest {
         try (Session session = HibernateUtil.getSessionFactory().openSession()) {
             session.beginTransaction();
             session.createQuery("delete from Oper t where t.kodZkpoA in (:codes) or t.kodZkpoB in (:codes)").setParameterList("codes", CODES).executeUpdate();
-            session.createNativeQuery("delete from risk_cr.r_activities where namera = :name").setParameter("name", ACTIVITY).executeUpdate(); // its links too
+            session.createNativeQuery("delete from risk_cr.r_activities where namera like :name").setParameter("name", ACTIVITY + "%").executeUpdate(); // its links too
             // the seed's criterion as it was before the test edited it
             session.createNativeQuery("update risk_cr.ref_crr set dealcrr = 1, discrcrr = null where idcrr = :id").setParameter("id", CRITERION).executeUpdate();
             session.getTransaction().commit();

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
@@ -36,6 +37,7 @@ import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.text.Text;
+import javafx.util.converter.DefaultStringConverter;
 
 import nbfi.dao.ClientDaoImpl;
 import nbfi.dao.IClientDao;
@@ -159,17 +161,22 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
         rActivityID.setCellValueFactory(new PropertyValueFactory<>("idra"));
         rActivityID.setStyle("-fx-alignment:CENTER");
 
-        rActivityName.setCellFactory(column -> new TableCell<RActivities, String>() {
+        rActivityName.setCellFactory(column -> new TextFieldTableCell<RActivities, String>(new DefaultStringConverter()) {
 
             @Override
-            protected void updateItem(String item, boolean empty)
+            public void updateItem(String item, boolean empty)
             {
                 super.updateItem(item, empty);
-                if (item != null && !empty)
+                if (isEditing())
+                {
+                    // the text field that TextFieldTableCell shows stays
+                }
+                else if (item != null && !empty)
                 {
                     Text text = new Text(item);
                     text.setStyle("-fx-text-alignment:left;");
                     text.wrappingWidthProperty().bind(getTableColumn().widthProperty().subtract(2));
+                    setText(null);
                     setGraphic(text);
                 }
                 else
@@ -178,6 +185,27 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
                     setStyle("");
                     setGraphic(null);
                 }
+            }
+
+            @Override
+            public void startEdit()
+            {
+                super.startEdit();
+                // a cell made anew by AddRisk's refresh starts editing before it is in the scene, so its
+                // text field takes the focus once it is
+                Platform.runLater(() -> {
+                    if (isEditing())
+                    {
+                        getGraphic().requestFocus();
+                    }
+                });
+            }
+
+            @Override
+            public void cancelEdit()
+            {
+                super.cancelEdit();
+                updateItem(getItem(), isEmpty());
             }
         });
         rActivityName.setCellValueFactory(new PropertyValueFactory<>("namera"));
