@@ -185,7 +185,7 @@ public class SettingXml {
 	    String ver = doc.getXmlVersion();
 	    versionXml = ver;
 	    String codset = doc.getXmlEncoding();
-	    encodingXml = codset;
+	    if (codset != null) encodingXml = codset;
 	    NodeList nodes = doc.getDocumentElement().getChildNodes();
 	    if (nodes == null) return true;
 	    if (nodes.getLength() == 0) return true;
@@ -304,6 +304,10 @@ public class SettingXml {
     }
 
     
+    private static String escapeXml(String s) {
+	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static String stripLineBreaksAndSpaces(String s) {
 	String result = "";
 	for (int i = 0; i < s.length(); i ++) {
@@ -422,7 +426,7 @@ public class SettingXml {
 	while( i < allkeys.size()) {
 	    gr_keys.clear();	    
 	    String s = allkeys.get(i).split("\\.")[0];
-	    while ((i < allkeys.size()) && (allkeys.get(i).startsWith(s))) {
+	    while ((i < allkeys.size()) && (allkeys.get(i).equals(s) || allkeys.get(i).startsWith(s + "."))) {
 		gr_keys.add(allkeys.get(i));
 		i ++;
 	    }
@@ -476,7 +480,7 @@ public class SettingXml {
       		    if (objValue.stype == VALUETYPE.CDATA) {
       			ss += "<![CDATA[" + objValue.svalue + "]]>";
       		    } else {
-      			ss += objValue.svalue;
+      			ss += escapeXml(objValue.svalue);
       		    }
 
       		    ss += "</" + keylist.get(ii).split("\\.")[level - 1].toLowerCase() + ">";
@@ -518,10 +522,11 @@ public class SettingXml {
 
 		// Получаем ключи для следующего уровня вложенности
 		keyss.clear();
-		while( (ii < keylist.size()) && (keylist.get(ii).startsWith(leftkeylevel)) ) {
+		while( (ii < keylist.size()) && (keylist.get(ii).startsWith(leftkeylevel + ".")) ) {
 		    keyss.add(keylist.get(ii));
 		    ii ++;
 		}	    	    	    
+		if (!keyss.isEmpty()) ii --;
 		saveLevel(stream, keyss, level + 1);
 
 		writeToStream(stream, spaces + "</" + tagName + ">\r\n");
@@ -878,7 +883,7 @@ public class SettingXml {
 	ArrayList<Integer> res = new ArrayList<Integer>();
 	for (String s: asval) {
 	    try {
-		if (s.trim().matches("\\d+")) {
+		if (s.trim().matches("-?\\d+")) {
 		    res.add(new Integer(s.trim()));
 		}
 	    } catch (Exception e) {
