@@ -1066,8 +1066,9 @@ public class CstData implements Cloneable {
         CstData res = new CstData();
         //segment
         if (listSegment != null) {
+            List<Identify> oldListSegment = listSegment;
             listSegment = new ArrayList<Identify>();
-            for (Identify ident : listSegment) {
+            for (Identify ident : oldListSegment) {
                 listSegment.add((Identify) ident.clone());
             }
         }
@@ -1176,8 +1177,9 @@ public class CstData implements Cloneable {
         CstData res = new CstData();
         //segment
         if (listSegment != null) {
+            List<Identify> oldListSegment = listSegment;
             listSegment = new ArrayList<Identify>();
-            for (Identify ident : listSegment) {
+            for (Identify ident : oldListSegment) {
                 listSegment.add((Identify) ident.clone());
             }
         }
