@@ -431,7 +431,7 @@ public class CstDataToXml
 		if(!scen.getCustomerId().isEmpty()) {
 			// References are stored as "uid|id", the same form used for relation and transaction
 			// ends.
-			write(" customer_id=\"" + scen.getCustomerUid() + "|" + scen.getCustomerId() + "\"");
+			write(" customer_id=\"" + scen.getCustomerUid() + "|" + xadapt(scen.getCustomerId()) + "\"");
 		}
 		if(!scen.getShortName().isEmpty()) {
 			write(" short_name=\"" + xadapt(scen.getShortName()) + "\"");
@@ -462,8 +462,8 @@ public class CstDataToXml
 		write("<transaction");
 		// Both debit and credit customers must be non-null, since their uid and id are read
 		// directly.
-		write(" customer_deb=\"" + tran.getCustomer_deb().getUid() + "|" + tran.getCustomer_deb().getId() + "\"");
-		write(" customer_kred=\"" + tran.getCustomer_kred().getUid() + "|" + tran.getCustomer_kred().getId() + "\"");
+		write(" customer_deb=\"" + tran.getCustomer_deb().getUid() + "|" + xadapt(tran.getCustomer_deb().getId()) + "\"");
+		write(" customer_kred=\"" + tran.getCustomer_kred().getUid() + "|" + xadapt(tran.getCustomer_kred().getId()) + "\"");
 		write(" sum=\"" + tran.getSum() + "\"");
 		write(" scenario=\"" + xadapt(tran.getScenario_id()) + "\"");
 		if(tran.isIgnore()) write(" ignore=\"" + tran.isIgnore() + "\"");
@@ -475,8 +475,8 @@ public class CstDataToXml
 		if(rel==null) return;
 		writeTab(tabs);
 		write("<relation");
-		write(" source=\"" + rel.getSource().getUid() + "|" + rel.getSource().getId() + "\"");
-		write(" target=\"" + rel.getTarget().getUid() + "|" + rel.getTarget().getId() + "\"");
+		write(" source=\"" + rel.getSource().getUid() + "|" + xadapt(rel.getSource().getId()) + "\"");
+		write(" target=\"" + rel.getTarget().getUid() + "|" + xadapt(rel.getTarget().getId()) + "\"");
 		write(" sum=\"" + rel.getSum() + "\"");
 		if(rel.caption!=null && !rel.caption.isEmpty())
 			write(" caption=\"" + xadapt(rel.caption) + "\"");
