@@ -307,7 +307,7 @@ public final class CstGraphUtil {
         double radiusX = maxWidth + horDistance;
         double ratioEllipse = 0.7;
         double radiusY = 0;
-        // Each outer pass tries one radius; the pass ends when the ring closes past 2π without
+        // Each outer pass tries one radius; the loop ends when every item fits before 2π without
         // colliding with the first item, else the radius grows by 20, capped near 5000 passes.
         for (int numIter1 = 1; numIter1 >= 0; numIter1++) {
             radiusY = radiusX * ratioEllipse;
@@ -369,10 +369,10 @@ public final class CstGraphUtil {
                 }
                 prevRectangle = rectangle;
             }
-            if (!(angle < (2 * Math.PI) && !hasAcrossWithFirstRectangle)) {
+            if (angle < (2 * Math.PI) && !hasAcrossWithFirstRectangle) {
                 break;
             }
-            //New loop if have gap(angle < 2*pi)
+            //New loop if no fit (angle >= 2*pi or across first)
             radiusX += 20;
             angle = 0.0;
             if (numIter1 > 5000) {
