@@ -313,13 +313,14 @@ public class CstNodeStyle implements Serializable, Cloneable {
 
     @Override
     public Object clone() {
-        // Routed through the full constructor, so the copy gets repaired font, colors and
-        // alignment; the Color and Insets objects are shared.
+        // Routed through the full constructor, so the copy gets repaired font, background and
+        // border colors, and alignment; the Color and Insets objects are shared.
         CstNodeStyle clon = new CstNodeStyle(this.width, this.minheight, this.fontName,
                 this.fontSize, this.fontBold, this.bgColor,
                 this.gradientIterate, this.gradientDivide, this.borderColor,
                 this.borderThickness, this.cornerRadius, this.shadowThickness,
                 this.textAlign, this.borderInsets);
+        clon.fontColor = this.fontColor;
         return clon;
     }
 }
