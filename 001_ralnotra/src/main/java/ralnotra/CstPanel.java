@@ -1188,13 +1188,14 @@ public class CstPanel extends JPanel {
                 animationWidget.setPreferredLocation(rel.getSource().location);
 
                 // One background thread per animated relation polls the connection's route every
-                // 40 ms. It moves the marker widget through invokeLater, so Swing state is only
-                // touched on the event thread.
+                // 40 ms until the panel builds a new scene. It moves the marker widget through
+                // invokeLater, so Swing state is only touched on the event thread.
                 Thread tr = new Thread(new Runnable(){
                     private List<Point> controlPoints = new ArrayList<>();
                     private double t;
                     private int segmentIndex;
                     private SceneAnimator sceneAnimator = scene.getSceneAnimator();
+                    private final CstScene animScene = scene;
 
                     class AnimationWidgetRefresher extends Animator {
                         public AnimationWidgetRefresher() {
@@ -1207,7 +1208,7 @@ public class CstPanel extends JPanel {
 
                     @Override
                     public void run(){
-                        while (true){
+                        while (animScene == CstPanel.this.scene){
                             List<Point> listPoint = connWidget.getControlPoints();
                             if (listPoint != null && listPoint.size() > 1) {
                                 // The route is copied again only when the connection's control
@@ -1459,7 +1460,7 @@ public class CstPanel extends JPanel {
                 try {
                     // Captions store line breaks as <br/> for the HTML label. They are converted
                     // to \n for editing and back on save.
-                    String caption = DlgInputTextArea.showAndGetInputText(getFrameContainer(), "Текст мітки (пусто - мітка відсутня)", null, rel.caption.replace("<br/>", "\n"), false, null);
+                    String caption = DlgInputTextArea.showAndGetInputText(getFrameContainer(), "Текст мітки (пусто - мітка відсутня)", null, rel.caption == null ? "" : rel.caption.replace("<br/>", "\n"), false, null);
                     // A null result means the dialog was cancelled; nothing changes and no restore
                     // point is taken.
                     if (caption == null) return;
