@@ -33,9 +33,10 @@ public class CstRectangularSelectProvider implements RectangularSelectProvider {
             boolean isMarked = false;
 
             if (ident.widget != null) {
-                // Widget location with the widget's bounds size gives its area in scene
+                // Widget location offset by the widget's bounds gives its area in scene
                 // coordinates.
-                Rectangle identRect = new Rectangle(ident.widget.getLocation().x, ident.widget.getLocation().y,
+                Rectangle identRect = new Rectangle(ident.widget.getLocation().x + ident.widget.getBounds().x,
+                        ident.widget.getLocation().y + ident.widget.getBounds().y,
                         ident.widget.getBounds().width, ident.widget.getBounds().height);
                 if (identRect.intersects(r)) {
                     isMarked = true;
