@@ -135,6 +135,8 @@ public class DlgNodeProperties extends JDialog {
 		pnlMain.addRow(0);
 		pnlMain.addComponent(new JLabel(getFieldTitle("prefered_width"), SwingConstants.RIGHT), titlelWidth);
 		pnlMain.addComponent(el_prefered_width);
+		pnlMain.addComponent(new JLabel(getFieldTitle("min_height"), SwingConstants.RIGHT), titlelWidth);
+		pnlMain.addComponent(el_min_height);
     	
 		// The number given to addRow appears to be the row height: 70 for the text areas, 16 for
 		// the trailing spacer row.
