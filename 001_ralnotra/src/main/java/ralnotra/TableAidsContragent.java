@@ -298,6 +298,7 @@ public class TableAidsContragent extends TableAids<Contragent> {
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(SwingConstants.CENTER);
+            setIcon(null);
 
             // Установлена сортировка и это текущая колонка - подставить иконку
             if (sorter != null && !sorter.isEmpty()) {

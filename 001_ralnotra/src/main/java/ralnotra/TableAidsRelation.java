@@ -232,6 +232,7 @@ public class TableAidsRelation extends TableAids<Relation> {
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(SwingConstants.CENTER);
+            setIcon(null);
 
             if ((sorter != null) && !sorter.isEmpty()) {
                 int sorterIndex = -1;
@@ -242,8 +243,7 @@ public class TableAidsRelation extends TableAids<Relation> {
                     sorterIndex = listColDef.indexOf(colDef);
                 }
 
-                // Without an else branch the icon set here stays on the shared label once drawn,
-                // since one renderer instance per column is reused.
+                // The icon is cleared above, so it is set here only for the sorted column.
                 if (sorterIndex == column) {
                     if (sorter.startsWith("-")) setIcon(iconSortDec); else setIcon(iconSortInc);
                     setHorizontalTextPosition(SwingConstants.LEFT);

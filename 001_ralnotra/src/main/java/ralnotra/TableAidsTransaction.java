@@ -305,6 +305,7 @@ public class TableAidsTransaction extends TableAids<Transaction> {
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(JLabel.CENTER);
+            setIcon(null);
             if (sorter != null && !sorter.isEmpty()) {
                 int sorterIndex = -1;
                 TableColumnDefinition colDef = TableColumnDefinition.find(listColDef, sorter);

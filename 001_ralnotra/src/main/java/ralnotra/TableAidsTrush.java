@@ -141,6 +141,7 @@ public class TableAidsTrush extends TableAids<Identify> {
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(JLabel.CENTER);
+            setIcon(null);
 
             if (sorter != null && !sorter.isEmpty()) {
                 int sorterCol = -1;

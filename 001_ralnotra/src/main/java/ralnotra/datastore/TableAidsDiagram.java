@@ -239,6 +239,7 @@ public class TableAidsDiagram extends TableAids<CstDataStore>{
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(JLabel.CENTER);
+            setIcon(null);
             // Show sort icons
             if ((sorter != null) && (!sorter.isEmpty())){
                 int sorterIndex = -1;
@@ -246,8 +247,8 @@ public class TableAidsDiagram extends TableAids<CstDataStore>{
                 // the descending icon, anything else the ascending one.
                 TableColumnDefinition colDef = TableColumnDefinition.find(listColDef, sorter);
                 if (colDef != null) sorterIndex = listColDef.indexOf(colDef);
-                // The renderer is one shared JLabel per column, so the icon set here is never
-                // cleared for other columns of that instance.
+                // The renderer is one shared JLabel per column, so the icon is cleared above and
+                // set here only for the sorted column.
                 if (sorterIndex == column){
                     if (sorter.startsWith("-")) setIcon(iconSortDec);
                     else setIcon(iconSortInc);

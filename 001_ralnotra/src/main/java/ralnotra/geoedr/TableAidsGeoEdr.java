@@ -304,6 +304,7 @@ public class TableAidsGeoEdr extends TableAids<GeoEdrHistItem> {
             setText(value.toString());
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, Color.LIGHT_GRAY));
             setHorizontalAlignment(SwingConstants.CENTER);
+            setIcon(null);
             // Іконка сортування
             if (sorter != null && !sorter.isEmpty()) {
                 int sorterIndex = -1;
@@ -314,9 +315,8 @@ public class TableAidsGeoEdr extends TableAids<GeoEdrHistItem> {
                 if (colDef != null) {
                     sorterIndex = listColDef.indexOf(colDef);
                 }
-                // An icon is only set, never cleared, so this renderer depends on sorter naming a
-                // single fixed column. If the icons failed to load they stay null and no icon is
-                // shown.
+                // The icon is cleared above and set here only for the sorted column. If the icons
+                // failed to load they stay null and no icon is shown.
                 if (sorterIndex == column) {
                     if (sorter.startsWith("-")) {
                         setIcon(iconSortDec); // dec
