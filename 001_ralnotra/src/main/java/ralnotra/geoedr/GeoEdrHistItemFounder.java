@@ -86,14 +86,29 @@ public class GeoEdrHistItemFounder {
 			res += "Власник:";
 		}
 		if (asHtml) {
-			// name and text are inserted without HTML escaping. Only name is wrapped in bold.
-			res += newLineSep + "<b>" + name + "</b>";
+			// name and text are HTML-escaped. Only name is wrapped in bold.
+			res += newLineSep + "<b>" + escapeHtml(name) + "</b>";
 		}
 		else {
 			res += newLineSep + name;
 		}
-		res += newLineSep + text;
+		res += newLineSep + (asHtml ? escapeHtml(text) : text);
 		return res;
+	}
+	
+	private static String escapeHtml(String s) {
+		String src = String.valueOf(s);
+		StringBuilder sb = new StringBuilder(src.length());
+		for (int i = 0; i < src.length(); i++) {
+			char c = src.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	// ~~~~~ methods for java ~~~~~

@@ -413,12 +413,12 @@ public class TableAidsGeoEdr extends TableAids<GeoEdrHistItem> {
                 if (text.length() > 120) {
                     text = text.substring(0, 120) + " ...";
                 }
-                // The text goes into HTML unescaped, so '<' or '&' in field values is read as
-                // markup. Line breaks become ", " because each cell shows one wrapped paragraph.
+                // The text goes into HTML escaped, so '<' or '&' in field values is shown as is.
+                // Line breaks become ", " because each cell shows one wrapped paragraph.
                 editorPane.setText("<div style=\"font-family:"+table.getFont().getFamily()
                         +";font-size:"+table.getFont().getSize()
                         +";color:"+ UColor.getHex(calcForeground(column, row, isSelected))+"\">"
-                        + text.replace("\n", ", ")
+                        + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", ", ")
                         + "</div></html>"
                 );
 

@@ -206,7 +206,8 @@ public class TableAidsTurnGeoEdr extends TableAidsTurn<GeoEdrHistItem> {
 						if (histItem.isSepator) return;
 						DlgEditBigString.showModalReadOnlyPlainText(SwingUtilities.getWindowAncestor(table),
 								table.getModel().getValueAt(selectedRow,0).toString()+" від "+UDateTime.toString(histItem.getStartDate(), "dd.MM.yyyy"),
-								table.getModel().getValueAt(selectedRow,selectedColumn).toString().replace("<br/>", "\n").replace("<b>","").replace("</b>",""),
+								table.getModel().getValueAt(selectedRow,selectedColumn).toString().replace("<br/>", "\n").replace("<b>","").replace("</b>","")
+										.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"),
 								null, false);
 					}
 				}
