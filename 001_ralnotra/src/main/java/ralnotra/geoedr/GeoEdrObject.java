@@ -509,12 +509,12 @@ public class GeoEdrObject extends GObject {
             maxFontSize = geStyle.fontMaxSize;
         }
         // The minimum font shrinks as the number of items grows, following a log curve: 9 items
-        // gives 1 - 0.6 / 2 = 0.7 of the maximum. The step is divided by the field count, not the
-        // item count, so outer rings may exceed maxFontSize when there are more items than fields.
-        // With no fields this division gives infinity.
+        // gives 1 - 0.6 / 2 = 0.7 of the maximum. The step is divided by the item count, so outer
+        // rings stay within maxFontSize.
+        // Date labels exist only when there are items, so this count is never zero here.
         double minFontSize = maxFontSize * (1 - 0.6 / (1 + Math.log10(1 + data.listHistItem.size())));
 
-        double deltaFontSize = (maxFontSize - minFontSize) / data.getListFieldEnable().size();
+        double deltaFontSize = (maxFontSize - minFontSize) / data.listHistItem.size();
         double fontSize = minFontSize + (deltaFontSize * gsDate.indexFromCenter);
 
         textStyle.setFont(new Font(geStyle.fontName, Font.BOLD, (int) fontSize));
