@@ -45,6 +45,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.Highlighter;
@@ -457,7 +458,8 @@ public class DlgEditBigString extends JDialog {
         if (prefferedFontName.isEmpty())
             prefferedFontName = "Arial";
         
-        textArea.setText( new String(bigString) );
+        if (styledDocument == null || !bigString.isEmpty())
+            textArea.setText( new String(bigString) );
         textArea.setCaretPosition(0);
         textArea.setFont(new Font(prefferedFontName,Font.PLAIN,12));
         TextAreaMouseKeyListener mouseKeyListener = new TextAreaMouseKeyListener();
@@ -642,27 +644,20 @@ public class DlgEditBigString extends JDialog {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 
-                // Pasting replaces the whole text with the text before the caret, the clipboard
-                // text and the text after the caret, then moves the caret just past the pasted
-                // part. For example, with the caret at 3 in "abcdef" and "XY" on the clipboard,
+                // Pasting inserts the clipboard text into the document at the caret, then moves
+                // the caret just past the pasted part. For example, with the caret at 3 in
+                // "abcdef" and "XY" on the clipboard,
                 // the result is "abcXYdef" with the caret at 5. Any selection is ignored.
                 String cbString = getClipboardText();
                 if (!cbString.isEmpty()){
                     int pos = textArea.getCaretPosition();
-                    if (pos == 0){
-                        textArea.setText(cbString + textArea.getText());
-                        textArea.setCaretPosition(cbString.length());
-                    }else if (pos < textArea.getText().length()){
-                        textArea.setText(
-                                textArea.getText().substring(0, pos) +
-                                cbString +
-                                textArea.getText().substring(pos) );
-                        
-                        textArea.setCaretPosition(pos + cbString.length());
-                    }else {
-                        textArea.setText(textArea.getText() + cbString);
-                        textArea.setCaretPosition(textArea.getText().length());
+                    try {
+                        textArea.getDocument().insertString(pos, cbString, null);
+                    } catch (BadLocationException ex) {
+                        ex.printStackTrace();
+                        return;
                     }
+                    textArea.setCaretPosition(pos + cbString.length());
                 }
                 
             }
@@ -845,12 +840,15 @@ public class DlgEditBigString extends JDialog {
                     stream.write(bytes);
                     lastTempFileSaved = file;
                     // With no editor configured, the desktop's default application for the
-                    // extension opens the file. Otherwise the editor command and the absolute path
-                    // are joined with a space.
+                    // extension opens the file. Otherwise the absolute path is passed to the editor
+                    // command as a single argument.
                     if (editor == null || editor.length() == 0)
                         Desktop.getDesktop().open(file);
-                    else
-                        Runtime.getRuntime().exec(editor + " " + file.getAbsolutePath());
+                    else {
+                        String[] cmd = (editor.trim() + " -").split("\\s+");
+                        cmd[cmd.length - 1] = file.getAbsolutePath();
+                        Runtime.getRuntime().exec(cmd);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally{
