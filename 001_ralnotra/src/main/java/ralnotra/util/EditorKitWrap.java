@@ -17,10 +17,11 @@ public class EditorKitWrap extends StyledEditorKit{
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * The factory is static and shared by all instances. Its inner class is bound to whichever kit
-	 * created it first, so that kit's autoWordWrap flag governs views made through it.
+	 * Static field kept for compatibility. Each kit builds and returns its own factory, so every
+	 * kit's autoWordWrap flag governs the views made through it.
 	 */
 	protected static ViewFactory defaultFactory = null;
+	private ViewFactory instanceFactory = null;
 	private JTextComponent theTextComponent;
 	
 	public EditorKitWrap(JTextComponent jTextComponent) {
@@ -29,10 +30,10 @@ public class EditorKitWrap extends StyledEditorKit{
 	
 	@Override
 	public ViewFactory getViewFactory(){
-		if (defaultFactory == null){
-			defaultFactory = new ExtendedViewFactory(super.getViewFactory());
+		if (instanceFactory == null){
+			instanceFactory = new ExtendedViewFactory(super.getViewFactory());
 		}
-		return defaultFactory;
+		return instanceFactory;
 	}
 
 	private class ExtendedViewFactory implements ViewFactory{
