@@ -352,12 +352,13 @@ public class JDateChoice extends JPanel implements Serializable {
 			return null;
 		}
 		// An empty pattern skips the regex check, leaving only SimpleDateFormat parsing, which is
-		// lenient by default.
+		// strict here.
 		if (regxPatternDate.length() > 0) {
 			if (!txfDate.getText().matches(regxPatternDate)) { return null; }
 		}
 		SimpleDateFormat formatter;
 		formatter = new SimpleDateFormat(formatDate);
+		formatter.setLenient(false);
 		try {
 			return formatter.parse(txfDate.getText());
 		} catch (ParseException e) {
@@ -386,7 +387,7 @@ public class JDateChoice extends JPanel implements Serializable {
 	public void setMaxDate(Date maxDate) { this.maxDate = removeTime(maxDate); onChangeTextField(); }
 
 	public boolean isRequiredDate() { return requiredDate; }
-	public void setRequiredDate(boolean required) { this.requiredDate = required; }
+	public void setRequiredDate(boolean required) { this.requiredDate = required; onChangeTextField(); }
 
 	public String getFormatDate() { return formatDate; }
 	public void setFormatDate(String formatDate) {
