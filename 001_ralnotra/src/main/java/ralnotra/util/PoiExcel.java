@@ -35,6 +35,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.SheetVisibility;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.util.Units;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFCreationHelper;
@@ -818,7 +819,7 @@ public class PoiExcel {
 		if (sheetIndex == -1)
 			throw new IndexOutOfBoundsException("Не знайдено аркуш " + sheetName + " при виконанні методу setComment(String sheetName, int rowNum, int colNum, String comment) в класі PoiExcel.");
 		Sheet sheet = wb.getSheetAt(sheetIndex);
-		Cell cell = getCell(rowNum, colNum, true);
+		Cell cell = CellUtil.getCell(CellUtil.getRow(Math.max(rowNum, 1) - 1, sheet), Math.max(colNum, 1) - 1);
 		Comment comment = cell.getCellComment();
 		if (text != null && !text.trim().isEmpty()) {
 			CreationHelper helper = sheet.getWorkbook().getCreationHelper();
