@@ -80,7 +80,7 @@ public abstract class TableAidsTurn<T> {
 
     // вернуть выбранные объекты. Если несколько объектов выбрано, то вернется первый выделенный
     public T getSelectedObject() {
-        int selColIndex = table.getSelectedColumn();
+        int selColIndex = table.convertColumnIndexToModel(table.getSelectedColumn());
         // Column 0 is excluded and column c maps to list.get(c - 1); for example, column 3 gives
         // the third object.
         if (selColIndex > 0) return list.get(selColIndex - 1);
@@ -93,7 +93,8 @@ public abstract class TableAidsTurn<T> {
         int[] selColIndexes = table.getSelectedColumns();
         for (int i = 0; i < selColIndexes.length; i++) {
             // Column 0 and unselected positions are skipped, so the list holds only data columns.
-            if (selColIndexes[i] > 0) res.add(list.get(selColIndexes[i] - 1));
+            int modelColIndex = table.convertColumnIndexToModel(selColIndexes[i]);
+            if (modelColIndex > 0) res.add(list.get(modelColIndex - 1));
         }
         return res;
     }
