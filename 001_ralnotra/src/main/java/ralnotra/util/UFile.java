@@ -189,9 +189,9 @@ public final class UFile {
 
         //формируем регулярное выражение из маски - погнали символы
         StringBuilder sb = new StringBuilder("");
-        // Each mask character maps to a regex piece. For example, "a??.txt" becomes "a..\.txt".
-        // '*' becomes ".+", so it needs at least one character. Any other character is copied
-        // unchanged and keeps its regex meaning.
+        // Each mask character maps to a regex piece. For example, "a??.txt" matches as "a..\.txt".
+        // '*' becomes ".+", so it needs at least one character. Any other character is quoted
+        // and matches only itself.
         for (int i = 0; i < mask.length(); i++) {
             String ch = mask.substring(i, i + 1);
             if (ch.equals(".")) {
@@ -201,7 +201,7 @@ public final class UFile {
             } else if (ch.equals("*")) {
                 sb.append(".+");
             } else {
-                sb.append(ch);
+                sb.append(Pattern.quote(ch));
             }
         }
         String regex = sb.toString();
@@ -226,13 +226,12 @@ public final class UFile {
         //ищем список файлов удовлетворяющий маске в каталоге
         File[] list = dir.listFiles(new Filter());
 
-        //преобразуем файлы в строки в верхнем регистре и сортируем
+        //преобразуем файлы в строки и сортируем
         for (int i = 0; i < list.length; i++) {
 
-            // Names are upper-cased before they go into the set. The returned File objects
-            // therefore carry upper-case names, are ordered by that form, and names differing only
-            // by case collapse into one entry.
-            String name = list[i].getName().toUpperCase();
+            // Names go into the set as found on disk. The returned File objects therefore carry
+            // the real names, and names differing only by case stay separate entries.
+            String name = list[i].getName();
             //если по условию заданы только каталоги, а текущий просматриваемый таковым не является, то пропускаем
             if (fileOrDir == ONLYDIRECTORY) {
                 if (list[i].isDirectory()) {
@@ -267,7 +266,7 @@ public final class UFile {
 
         while (iter.hasNext()) {
             String element = iter.next();
-            // Each result is the directory plus the upper-cased name. The array length equals the
+            // Each result is the directory plus the found name. The array length equals the
             // set size, so every slot gets filled.
             result[i] = new File(directory + element);
             i++;
@@ -509,6 +508,9 @@ public final class UFile {
             out.close();
 
         } catch (IOException e) {
+            FileNotFoundException ex = new FileNotFoundException(e.getMessage());
+            ex.initCause(e);
+            throw ex;
         }
     }
 
