@@ -56,7 +56,9 @@ public class UImage {
         if (icon == null) return null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(toBufferedImage(icon.getImage()), format, out);
+            if (!ImageIO.write(toBufferedImage(icon.getImage()), format, out)) {
+                throw new IOException("Image writer not found: " + format);
+            }
             return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
