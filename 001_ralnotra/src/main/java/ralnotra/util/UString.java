@@ -338,7 +338,7 @@ public final class UString {
         } else if (leftSpaceIndex == -1 && rightSpaceIndex > -1) {
             res[0] = s1 + s2.substring(0, rightSpaceIndex);
             res[1] = s2.substring(rightSpaceIndex + 1);
-        } else if (leftSpaceIndex <= rightSpaceIndex) {
+        } else if (middle - leftSpaceIndex <= rightSpaceIndex) {
             res[0] = s1.substring(0, leftSpaceIndex);
             res[1] = s1.substring(leftSpaceIndex + 1) + s2;
         } else {
