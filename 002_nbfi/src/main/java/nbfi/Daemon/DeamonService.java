@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -248,10 +249,15 @@ public class DeamonService {
                 // While this flag is set, the main loop skips its regular check, which keeps the
                 // full check and rank recount running alone.
                 isFullChecking.set(true);
-                CheckClientsByCheckLists(true);
-                RecountRank(false);
-                service.RecountAllRiskProfiles(Restrictions.eq("activeRec", true), false);
-                isFullChecking.set(false);
+                try {
+                    CheckClientsByCheckLists(true);
+                    RecountRank(false);
+                    service.RecountAllRiskProfiles(Restrictions.eq("activeRec", true), false);
+                } catch (RuntimeException ex) {
+                    Log.toLog(Log.MessageType.ERROR, String.format("Помилка регулярної процедури перевірки всіх клієнтів.\n%s", ex));
+                } finally {
+                    isFullChecking.set(false);
+                }
             }
         }, regularProcedureStartDate, 1000 * 60 * 60 * 24);
 
@@ -336,8 +342,11 @@ public class DeamonService {
         try {
             // Waits for the import to finish, so the caller sees the result on return.
             thread.join();
+            ((Task) importWorker).get();
         } catch (InterruptedException ex) {
             Exceptions.printStackTrace(ex);
+            result = false;
+        } catch (ExecutionException ex) {
             result = false;
         }
         return result;
