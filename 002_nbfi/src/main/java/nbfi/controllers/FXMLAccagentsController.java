@@ -206,6 +206,8 @@ public class FXMLAccagentsController extends nbfi.controllers.GlobalController<A
             nameBox.setEditable(true);
             nameBox.setItems(FXCollections.observableArrayList());
         } else {
+            if (client != null && !edrpou.getText().equals(client.getCodeCl()))
+                client = null; // код изменён - прежний клиент не подходит
             if (client == null) { // ищем всех клиентов подходящих под данный код, записываем в list
                 // The DAO fills its own list, which is read on the next line, and the search is
                 // limited to typeCl=1.
