@@ -162,6 +162,7 @@ public class FXMLAccmanagersController extends GlobalController<Accmanagers>  im
         nameBox.setEditable(true);
         nameBox.setItems(FXCollections.observableArrayList());  
         return; }
+        if (client != null && !edrpou.getText().equals(client.getCodeCl())) client = null;
         // Searches only when no client is held yet, with the " m.typeCl=1" filter; otherwise the
         // held client is the only choice.
         if (client == null)  { clientDAO.findByEDRPOU(edrpou.getText() , " m.typeCl=1"); clientList = clientDAO.getClientList(); } else {
