@@ -769,7 +769,7 @@ public class FXMLAnalysisController implements Initializable {
     private void RunScenarios() {
 
         // The table is cleared and detached from docData while the task mutates the ranks off the
-        // FX thread. It is reattached only when the task succeeds.
+        // FX thread. It is reattached when the task succeeds or fails.
         docsTable.setItems(null);
         operationCounts.setText("");
 
@@ -974,7 +974,12 @@ public class FXMLAnalysisController implements Initializable {
             }
         };
 
-        ((Task<?>) worker).setOnFailed(e -> worker.getException().printStackTrace());
+        ((Task<?>) worker).setOnFailed(e -> {
+            worker.getException().printStackTrace();
+            docsTable.setItems(docData);
+            mask.setVisible(false);
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка під час аналізу операцій за сценаріями.");
+        });
         ((Task<?>) worker).setOnSucceeded(e -> {
             // This handler runs on the FX thread after call() returns. It is the only place where
             // ranks are turned into criteria strings and saved.
@@ -1151,8 +1156,7 @@ public class FXMLAnalysisController implements Initializable {
                     }
                 }
             });
-            // The mask is hidden only on success. On failure the handler only prints the stack
-            // trace and leaves the mask visible.
+            // The mask is hidden here on success; on failure the failure handler hides it.
             mask.setVisible(false);
         });
 
@@ -1339,11 +1343,11 @@ public class FXMLAnalysisController implements Initializable {
             filtredDebet = 0;
             debetsum = 0;
             sumFilteredDebet = 0;
-            // A null MFO on the client skips the bank match, so the client is identified by code
+            // A null or empty MFO on the client skips the bank match, so the client is identified by code
             // and name alone. Credits are operations where the client is side B, debits where it
             // is side A.
-            kreditList = docs.filtered(e -> (client.getMfo() == null || e.getKodMfoB().equals(client.getMfo())) && e.getKodZkpoB().equals(client.getCode()) && e.getNameCliB().equals(client.getName()));
-            debitList = docs.filtered(e -> (client.getMfo() == null || e.getKodMfoA().equals(client.getMfo())) && e.getKodZkpoA().equals(client.getCode()) && e.getNameCliA().equals(client.getName()));
+            kreditList = docs.filtered(e -> (client.getMfo() == null || client.getMfo().isEmpty() || e.getKodMfoB().equals(client.getMfo())) && e.getKodZkpoB().equals(client.getCode()) && e.getNameCliB().equals(client.getName()));
+            debitList = docs.filtered(e -> (client.getMfo() == null || client.getMfo().isEmpty() || e.getKodMfoA().equals(client.getMfo())) && e.getKodZkpoA().equals(client.getCode()) && e.getNameCliA().equals(client.getName()));
             debetsum = debitList.stream().mapToLong(o -> o.getSumaOp()).sum();
             for (Oper doc : kreditList) {
                 // A debit matches a credit only if it leaves from the account the credit landed
@@ -1453,9 +1457,9 @@ public class FXMLAnalysisController implements Initializable {
     private void runScenario8(List<Rank> clients, Map<Rank, Long> allDebet) {
         long startTime = System.currentTimeMillis();
 
-        // The period is inclusive of both picker dates, hence +1. A single-day range gives 1. Both
-        // pickers must hold a value or the call throws.
-        long days = ChronoUnit.DAYS.between(this.dateOpFilter.getValue(), this.dateOpToFilter.getValue()) + 1;
+        // The period is inclusive of both picker dates, hence +1. A single-day range gives 1. An
+        // empty picker falls back to the main form's period bound.
+        long days = ChronoUnit.DAYS.between(this.dateOpFilter.getValue() != null ? this.dateOpFilter.getValue() : FXMLMainFormController.getPeriodFrom(), this.dateOpToFilter.getValue() != null ? this.dateOpToFilter.getValue() : FXMLMainFormController.getPeriodTo()) + 1;
 
         clients.forEach((client) -> {
             // A null max rate counts as zero, which makes suma zero, so the percent falls to 0
@@ -1477,7 +1481,7 @@ public class FXMLAnalysisController implements Initializable {
     private void runScenario9(List<Rank> clients, Map<Rank, Long> allDebet) {
         long startTime = System.currentTimeMillis();
 
-        long days = ChronoUnit.DAYS.between(this.dateOpFilter.getValue(), this.dateOpToFilter.getValue()) + 1;
+        long days = ChronoUnit.DAYS.between(this.dateOpFilter.getValue() != null ? this.dateOpFilter.getValue() : FXMLMainFormController.getPeriodFrom(), this.dateOpToFilter.getValue() != null ? this.dateOpToFilter.getValue() : FXMLMainFormController.getPeriodTo()) + 1;
 
         // Only operations of at least 500000000 in hundredths are loaded, so pers2 can only fire
         // for operations at or above that amount.
@@ -1497,7 +1501,7 @@ public class FXMLAnalysisController implements Initializable {
             // Any single large outgoing operation above half the max rate (rate times 100 in
             // hundredths, then halved) sets the percent to 100. For a rate of 1000, that means an
             // operation above 50000.
-            int pers2 = opers.stream().anyMatch((e) -> (e.getKodMfoA().equals(client.getMfo())
+            int pers2 = opers.stream().anyMatch((e) -> ((client.getMfo() == null || client.getMfo().isEmpty() || e.getKodMfoA().equals(client.getMfo()))
                     && e.getKodZkpoA().equals(client.getCode())
                     && client.getMaxRate().intValue() > 0
                     && e.getSumaOp() > client.getMaxRate().intValue() * 100L / 2L)) ? 100 : 0;
@@ -1921,7 +1925,8 @@ public class FXMLAnalysisController implements Initializable {
                 List<Mainrec> persons = new ArrayList<>();
                 persons.add(cl);                
                 cl.getFinalbenef().forEach(e -> {
-                    persons.add(clDao.getDetailInfoById(e.getIdFb()));});
+                    Mainrec p = clDao.getDetailInfoById(e.getIdFb());
+                    if (p != null) persons.add(p);});
                 int crank = 0;
                 
                 if(!persons.isEmpty()){     
@@ -1988,6 +1993,7 @@ public class FXMLAnalysisController implements Initializable {
                 // beneficiaries.
                 cl.getTopmanagers().forEach(e -> {
                     persons.add(clDao.getDetailInfoById(e.getIdTopm()));});
+                persons.removeIf(p -> p == null);
                 int crank = 0;
 
                 
@@ -2061,6 +2067,7 @@ public class FXMLAnalysisController implements Initializable {
                     persons.add(clDao.getDetailInfoById(e.getIdAcca()));});
                 cl.getAccmanagers().forEach(e -> {
                     persons.add(clDao.getDetailInfoById(e.getIdAccm()));});
+                persons.removeIf(p -> p == null);
                 int crank = 0;
                 
                 if(!persons.isEmpty()){
@@ -2245,45 +2252,45 @@ public class FXMLAnalysisController implements Initializable {
                     // Positions 68–73 hold the six flags of the non-resident country, 74–79 those
                     // of the country of activity, and 80–85 those of the country of origin, each
                     // in the same order: offshore, FATF black, FATF grey, EU black, corruption,
-                    // terrorism. A set flag maps to rank 5, a clear one to 0.
-                    itemsAuto[68] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getOffshore() ? 5 : 0);
+                    // terrorism. A set flag maps to rank 5, a clear or missing one to 0.
+                    itemsAuto[68] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getOffshore() ? 5 : 0);
                     // A source character of '1' keeps the existing value at that position; for any
                     // other source the automatic value is copied in and the source is marked '2'.
                     // The automatic value itself is always recorded, whatever the source.
                     if (itemsSource[68] != '1') { items[68] = itemsAuto[68]; itemsSource[68] = '2'; }
-                    itemsAuto[69] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getFatf_black() ? 5 : 0);
+                    itemsAuto[69] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getFatf_black() ? 5 : 0);
                     if (itemsSource[69] != '1') { items[69] = itemsAuto[69]; itemsSource[69] = '2'; }
-                    itemsAuto[70] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getFatf_grey() ? 5 : 0);
+                    itemsAuto[70] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getFatf_grey() ? 5 : 0);
                     if (itemsSource[70] != '1') { items[70] = itemsAuto[70]; itemsSource[70] = '2'; }
-                    itemsAuto[71] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getEuc_black() ? 5 : 0);
+                    itemsAuto[71] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getEuc_black() ? 5 : 0);
                     if (itemsSource[71] != '1') { items[71] = itemsAuto[71]; itemsSource[71] = '2'; }
-                    itemsAuto[72] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getCorruption() ? 5 : 0);
+                    itemsAuto[72] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getCorruption() ? 5 : 0);
                     if (itemsSource[72] != '1') { items[72] = itemsAuto[72]; itemsSource[72] = '2'; }
-                    itemsAuto[73] = Rank.RankToCriteria(cl.getNonres().getCodeCountr().getTerrorism() ? 5 : 0);
+                    itemsAuto[73] = Rank.RankToCriteria(cl.getNonres() != null && cl.getNonres().getCodeCountr() != null && cl.getNonres().getCodeCountr().getTerrorism() ? 5 : 0);
                     if (itemsSource[73] != '1') { items[73] = itemsAuto[73]; itemsSource[73] = '2'; }
-                    itemsAuto[74] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getOffshore() ? 5 : 0);
+                    itemsAuto[74] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getOffshore() ? 5 : 0);
                     if (itemsSource[74] != '1') { items[74] = itemsAuto[74]; itemsSource[74] = '2'; }
-                    itemsAuto[75] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getFatf_black() ? 5 : 0);
+                    itemsAuto[75] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getFatf_black() ? 5 : 0);
                     if (itemsSource[75] != '1') { items[75] = itemsAuto[75]; itemsSource[75] = '2'; }
-                    itemsAuto[76] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getFatf_grey() ? 5 : 0);
+                    itemsAuto[76] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getFatf_grey() ? 5 : 0);
                     if (itemsSource[76] != '1') { items[76] = itemsAuto[76]; itemsSource[76] = '2'; }
-                    itemsAuto[77] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getEuc_black() ? 5 : 0);
+                    itemsAuto[77] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getEuc_black() ? 5 : 0);
                     if (itemsSource[77] != '1') { items[77] = itemsAuto[77]; itemsSource[77] = '2'; }
-                    itemsAuto[78] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getCorruption() ? 5 : 0);
+                    itemsAuto[78] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getCorruption() ? 5 : 0);
                     if (itemsSource[78] != '1') { items[78] = itemsAuto[78]; itemsSource[78] = '2'; }
-                    itemsAuto[79] = Rank.RankToCriteria(cl.getLegalent().getCountryActivity().getTerrorism() ? 5 : 0);
+                    itemsAuto[79] = Rank.RankToCriteria(cl.getLegalent() != null && cl.getLegalent().getCountryActivity() != null && cl.getLegalent().getCountryActivity().getTerrorism() ? 5 : 0);
                     if (itemsSource[79] != '1') { items[79] = itemsAuto[79]; itemsSource[79] = '2'; }
-                    itemsAuto[80] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getOffshore() ? 5 : 0);
+                    itemsAuto[80] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getOffshore() ? 5 : 0);
                     if (itemsSource[80] != '1') { items[80] = itemsAuto[80]; itemsSource[80] = '2'; }
-                    itemsAuto[81] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getFatf_black() ? 5 : 0);
+                    itemsAuto[81] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getFatf_black() ? 5 : 0);
                     if (itemsSource[81] != '1') { items[81] = itemsAuto[81]; itemsSource[81] = '2'; }
-                    itemsAuto[82] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getFatf_grey() ? 5 : 0);
+                    itemsAuto[82] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getFatf_grey() ? 5 : 0);
                     if (itemsSource[82] != '1') { items[82] = itemsAuto[82]; itemsSource[82] = '2'; }
-                    itemsAuto[83] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getEuc_black() ? 5 : 0);
+                    itemsAuto[83] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getEuc_black() ? 5 : 0);
                     if (itemsSource[83] != '1') { items[83] = itemsAuto[83]; itemsSource[83] = '2'; }
-                    itemsAuto[84] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getCorruption() ? 5 : 0);
+                    itemsAuto[84] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getCorruption() ? 5 : 0);
                     if (itemsSource[84] != '1') { items[84] = itemsAuto[84]; itemsSource[84] = '2'; }
-                    itemsAuto[85] = Rank.RankToCriteria(cl.getGeninfo().getCountryOrigin().getTerrorism() ? 5 : 0);
+                    itemsAuto[85] = Rank.RankToCriteria(cl.getGeninfo() != null && cl.getGeninfo().getCountryOrigin() != null && cl.getGeninfo().getCountryOrigin().getTerrorism() ? 5 : 0);
                     if (itemsSource[85] != '1') { items[85] = itemsAuto[85]; itemsSource[85] = '2'; }
                     criteria.setIdrlstr(new String(items));
                     criteria.setAutostr(new String(itemsAuto));

@@ -4383,6 +4383,7 @@ public class service {
                 if (cl.getFinalbenef() != null) {
                     cl.getFinalbenef().stream().filter(f -> f.getAliveRec()).forEach(e -> persons.add(dao.getDetailInfoById(e.getIdFb())));
                 }
+                persons.removeIf(Objects::isNull);
                 int crank = 0;
                 if (!persons.isEmpty()) {
                     for (Mainrec c : persons) {
@@ -4440,6 +4441,7 @@ public class service {
                 if (cl.getTopmanagers() != null) {
                     cl.getTopmanagers().stream().filter(f -> f.getAliveRec()).forEach(e -> persons.add(dao.getDetailInfoById(e.getIdTopm())));
                 }
+                persons.removeIf(Objects::isNull);
                 int crank = 0;
                 if (!persons.isEmpty()) {
                     for (Mainrec c : persons) {
@@ -4495,6 +4497,7 @@ public class service {
                 if (cl.getAccmanagers() != null) {
                     cl.getAccmanagers().stream().filter(f -> f.getAliveRec()).forEach(e -> persons.add(dao.getDetailInfoById(e.getIdAccm())));
                 }
+                persons.removeIf(Objects::isNull);
                 int crank = 0;
                 if (!persons.isEmpty()) {
                     for (Mainrec c : persons) {
@@ -4789,6 +4792,7 @@ public class service {
                     });
                 }
 
+                persons.removeIf(Objects::isNull);
                 int crank = 0;
                 if (!persons.isEmpty()) {
                     for (Mainrec c : persons) {
