@@ -223,6 +223,11 @@ public class FXMLBeneficiarController extends GlobalController<FinalBenef> imple
             return;
         }
 
+        // A client whose code differs from the entered one no longer applies.
+        if (client != null && !edrpou.getText().equals(client.getCodeCl())) {
+            client = null;
+        }
+
         // With no client yet, the lookup searches by code restricted to typeCl=1. An existing
         // client is kept as the only choice.
         if (client == null) {
