@@ -201,8 +201,11 @@ public class FXMLBranchesController extends GlobalController<Branches> implement
             return;
         }
 
-        // A search runs only when no client is linked. The search is limited to that client type,
-        // and an existing link is kept as the only choice.
+        // A search runs only when no client is linked for this code. The search is limited to that
+        // client type, and an existing link is kept as the only choice.
+        if (client != null && !edrpou.getText().equals(client.getCodeCl())) {
+            client = null;
+        }
         if (client == null) {
             clientDAO.findByEDRPOU(edrpou.getText(), " m.typeCl=3");
             clientList = clientDAO.getClientList();
