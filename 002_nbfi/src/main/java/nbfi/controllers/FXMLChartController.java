@@ -8,7 +8,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
@@ -343,7 +342,7 @@ public class FXMLChartController implements Initializable {
                         // Days are keyed as ISO yyyy-MM-dd strings, and map is a TreeMap, so the
                         // string order is also date order. This keeps the line chart's x axis
                         // chronological.
-                        String date = DateTimeFormatter.ISO_DATE.format(LocalDate.from(e.getDatetimeop().toInstant().atZone(ZoneOffset.UTC)));
+                        String date = DateTimeFormatter.ISO_DATE.format(LocalDate.from(e.getDatetimeop().toInstant().atZone(ZoneId.systemDefault())));
                         Double suma = map.get(date);
                         Double sumaDeb = mapDeb.get(date);
                         Double sumaKred = mapKred.get(date);
