@@ -2213,11 +2213,12 @@ public class FXMLCheckListsResultDetailController implements Initializable {
                         }
                         final short typePep = type;
                         currentClient.getFinmon().setSignPep(ClientDaoImpl.getSignPepByIndex(typePep));
-                        // The description comes from the first confirmed exclusion whose type
-                        // equals typePep. A null type is skipped so that unboxing it cannot throw.
-                        // When typePep is 0, no type-0 exclusion usually exists, so the
+                        // The description comes from the first confirmed exclusion whose stored
+                        // type maps to typePep. A null type is skipped so that unboxing it cannot
+                        // throw. When typePep is 0, no stored type maps to it, so the
                         // description becomes empty.
-                        Exclusions ex = currentClient.getExclusions().stream().filter(t -> (t.getLists().getIdlist() == 1) && (t.getStatus() == 1) && (t.getType() != null) && t.getType() == typePep).findFirst().orElse(null);
+                        final short storedType = typePep == 1 ? (short) 0 : typePep == 2 ? (short) 3 : typePep == 3 ? (short) 1 : typePep == 4 ? (short) 2 : (short) -1;
+                        Exclusions ex = currentClient.getExclusions().stream().filter(t -> (t.getLists().getIdlist() == 1) && (t.getStatus() == 1) && (t.getType() != null) && t.getType() == storedType).findFirst().orElse(null);
                         currentClient.getFinmon().setPepDescription(ex != null ? ex.getDescr() : "");
                     } else {
                         currentClient.getFinmon().setSignPep(ClientDaoImpl.getSignPepByIndex((short) 0));
@@ -3753,10 +3754,9 @@ public class FXMLCheckListsResultDetailController implements Initializable {
      * Static Lambda для суммы за ЕСВ
      */
     private static ObservableValue taxdebtSumEsvValue(TableColumn.CellDataFeatures param) {
-        // Only the first DFS and its first DebtDetails are shown. getDfs() itself must be non-null
-        // and non-empty, because only getDebtdetails() is checked for null. If getDebtdetails() is
-        // null, the cell shows an empty string.
-        return new SimpleStringProperty(((DFS) ((taxdebtor) param.getValue())
+        // Only the first DFS and its first DebtDetails are shown. A non-null getDfs() must be
+        // non-empty. If getDfs() or getDebtdetails() is null, the cell shows an empty string.
+        return new SimpleStringProperty(((taxdebtor) param.getValue()).getDfs() != null && ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails() != null ? ((DebtDetails) ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails().get(0)).getDsumesv().toString() : "");
     }
@@ -3765,9 +3765,9 @@ public class FXMLCheckListsResultDetailController implements Initializable {
      * Static Lambda для общей суммы задолженности
      */
     private static ObservableValue taxdebtSumGovValue(TableColumn.CellDataFeatures param) {
-        // This has the same preconditions as the ESV column: the first DFS must exist, and an
-        // empty string is shown when its debt details are null.
-        return new SimpleStringProperty(((DFS) ((taxdebtor) param.getValue())
+        // This has the same preconditions as the ESV column: a non-null DFS list must be
+        // non-empty, and an empty string is shown when the list or its debt details are null.
+        return new SimpleStringProperty(((taxdebtor) param.getValue()).getDfs() != null && ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails() != null ? ((DebtDetails) ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails().get(0)).getDsumgov().toString() : "");
     }
@@ -3776,9 +3776,9 @@ public class FXMLCheckListsResultDetailController implements Initializable {
      * Static Lambda для суммы за Местным Сборам
      */
     private static ObservableValue taxdebtSumLocalValue(TableColumn.CellDataFeatures param) {
-        // This has the same preconditions as the ESV column: the first DFS must exist, and an
-        // empty string is shown when its debt details are null.
-        return new SimpleStringProperty(((DFS) ((taxdebtor) param.getValue())
+        // This has the same preconditions as the ESV column: a non-null DFS list must be
+        // non-empty, and an empty string is shown when the list or its debt details are null.
+        return new SimpleStringProperty(((taxdebtor) param.getValue()).getDfs() != null && ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails() != null ? ((DebtDetails) ((DFS) ((taxdebtor) param.getValue())
                 .getDfs().get(0)).getDebtdetails().get(0)).getDsumlocal().toString() : "");
     }
@@ -3809,12 +3809,12 @@ public class FXMLCheckListsResultDetailController implements Initializable {
                     TableRow row = getTableRow();
                     if (row != null && item != null) {
                         // A new Hyperlink is created on each update. Clicking it asks getRequest
-                        // for the address for list 11, using the cell text as the key, and opens
+                        // for the address for case 9, using the cell text as the key, and opens
                         // it in the system browser.
                         Hyperlink link = new Hyperlink(item);
                         link.setOnMouseClicked((MouseEvent event) -> {
                             try {
-                                Desktop.getDesktop().browse(new URI(getRequest(item, 11).getURL()));
+                                Desktop.getDesktop().browse(new URI(getRequest(item, 9).getURL()));
                             } catch (IOException | URISyntaxException ex) {
                                 Exceptions.printStackTrace(ex);
                             }
