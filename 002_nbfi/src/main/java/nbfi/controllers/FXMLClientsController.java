@@ -443,18 +443,22 @@ public class FXMLClientsController implements Initializable {
         // Создаём задачу на получение клиентов
         mask.setText("Зачекайте йде завантаження даних...");
         mask.setVisible(true);
+        final Criterion pageFilter = getRequestFilter();
+        final Order pageOrder = order;
         Worker<String> workerPage = new Task<String>() {
             @Override
             protected String call() throws Exception {
-                usersData.clear();
-                // Runs on the worker thread yet clears and refills the list bound to the table;
-                // the table only redraws once the succeeded handler calls refresh on the UI
-                // thread.
-                usersData.addAll(client.getPageOfClients(pageIndex * 1000, 1000, getRequestFilter(), order));
+                // The page is read on the worker thread; the list bound to the table is
+                // replaced on the UI thread before the succeeded handler runs.
+                List<Mainrec> page = client.getPageOfClients(pageIndex * 1000, 1000, pageFilter, pageOrder);
 
-                // The count is taken with a freshly built filter, so it matches the rows of the
+                // The count is taken with the same filter, so it matches the rows of the
                 // page loaded just above it.
-                rowsCount = client.getClientsCount(getRequestFilter());
+                long count = client.getClientsCount(pageFilter);
+                Platform.runLater(() -> {
+                    usersData.setAll(page);
+                    rowsCount = count;
+                });
                 return "OK";
             }
         };
@@ -470,6 +474,12 @@ public class FXMLClientsController implements Initializable {
             // Расцениваем событие как завершение опрации
             filterMessage.setText(String.format("Відібрано %s записів.", rowsCount));
             mask.setVisible(false);
+        });
+
+        ((Task<String>) workerPage).setOnFailed((WorkerStateEvent event) -> {
+            mask.setVisible(false);
+            Logger.getLogger(FXMLClientsController.class.getName()).log(Level.SEVERE, null, workerPage.getException());
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка під час завантаження даних по клієнтах.");
         });
 
         // Запускаем загрузку клиентов в отдельном потоке
@@ -517,6 +527,12 @@ public class FXMLClientsController implements Initializable {
 
             // Расцениваем событие как завершение опрации
             mask.setVisible(false);
+        });
+
+        ((Task<String>) workerPage).setOnFailed((WorkerStateEvent event) -> {
+            mask.setVisible(false);
+            Logger.getLogger(FXMLClientsController.class.getName()).log(Level.SEVERE, null, workerPage.getException());
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка під час видалення анкет клієнтів.");
         });
 
         // Запускаем удаление в отдельном потоке
@@ -1055,7 +1071,7 @@ public class FXMLClientsController implements Initializable {
                             , ""
                             , (currentClient.getIndiv() == null || currentClient.getIndiv().getDateBorn() == null ? "" : currentClient.getIndiv().getDateBorn().toString())
                             , (currentClient.getIndiv() == null || currentClient.getIndiv().getPspType() == null ? null : currentClient.getIndiv().getPspType().getPspType())
-                            , (currentClient.getIndiv() == null || currentClient.getIndiv().getPspNum() == null ? ""
+                            , (currentClient.getIndiv() == null || currentClient.getIndiv().getPspNum() == null || currentClient.getIndiv().getPspType() == null ? ""
                                     : (currentClient.getIndiv().getPspType().getPspType() == 1 || currentClient.getIndiv().getPspType().getPspType() == 2
                                             ? URLEncoder.encode(currentClient.getIndiv().getPspNum(), "UTF-8") : ""))
                             , currentClient.getCodeCl()
