@@ -694,10 +694,9 @@ public class FXMLGlobalSetupController implements Initializable {
             // new user-level row.
             Parametrs param = ClientDaoImpl.getParameretsList().stream().filter(e -> e.getId().getParam().equals(paramItem) && (isUserLevel && e.getId().getIduser().equals(FXMLLoginController.getConfig().getUserDB()) || !isUserLevel && e.getId().getIduser().equals(" "))).findAny().orElse(null);
             if (param == null) {
-                // A new user-level row is keyed by FXMLLoginController.GetUser(), while the lookup
-                // above uses getConfig().getUserDB(). If those two differ, every save adds another
-                // row instead of updating the existing one.
-                param = new Parametrs(new ParametrsId(isUserLevel ? FXMLLoginController.GetUser() : " ", paramItem), "");
+                // A new user-level row is keyed by getConfig().getUserDB(), the same user the
+                // lookup above uses, so later saves update this row.
+                param = new Parametrs(new ParametrsId(isUserLevel ? FXMLLoginController.getConfig().getUserDB() : " ", paramItem), "");
                 ClientDaoImpl.getParameretsList().add(param);
                 param.setDateCreate(new Date());
                 param.setUserCreate(FXMLLoginController.getConfig().getUserDB());
@@ -1564,11 +1563,11 @@ public class FXMLGlobalSetupController implements Initializable {
 
     @FXML
     private void CancelClasificator() {
-        // Local edits are thrown away by reloading from getClasificatorList before the cache
-        // refresh. If the edit dialog changed cached objects in place, those changes stay.
+        // Local edits are thrown away by refreshing the cache first and then reloading from
+        // getClasificatorList.
+        ClientDaoImpl.getClasificator();//обновляю список классификаторов в кеше
         clasificators.clear();
         clasificators.addAll(ClientDaoImpl.getClasificatorList());
-        ClientDaoImpl.getClasificator();//обновляю список классификаторов в кеше
     }
     //================================= конец работы с классификаторами =================================
 
