@@ -13,6 +13,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.collections.transformation.SortedList;
@@ -331,7 +332,7 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
         // list is shown.
         rActivity.getSelectionModel().selectFirst();
 
-        rActivityKved.itemsProperty().addListener((observable) -> {
+        rActivityKved.getItems().addListener((ListChangeListener.Change<? extends RaKvedLink> observable) -> {
             setRiskItemTotal();
             rActivityKved.sort();
         });
@@ -350,9 +351,15 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
         });
 
         rActivityMaxItem.setOnEditCommit((TableColumn.CellEditEvent<RActivities, String> event) -> {
-            // A value that is not a number throws NumberFormatException here and nothing catches
-            // it, unlike SetItem.
-            event.getRowValue().setMaxp(BigDecimal.valueOf(Double.valueOf((String) event.getNewValue())));
+            // A value that is not a number keeps the previous maximum, and the cell shows it again.
+            try
+            {
+                event.getRowValue().setMaxp(BigDecimal.valueOf(Double.valueOf((String) event.getNewValue())));
+            }
+            catch (NumberFormatException ex)
+            {
+                rActivity.refresh();
+            }
         });
         //Add listener to display checked combobox items first
         filterChapter.addEventHandler(ComboBox.ON_SHOWING, (e) -> {
@@ -437,12 +444,19 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
             RActivities ra = rActivity.getSelectionModel().getSelectedItem();
             rActivityList.remove(ra);
             rActivityDeleteList.add(ra);
+            List<RaKvedLink> links = new ArrayList<>(rActivityKvedList.filtered((e) -> Objects.equals(e.getRActivities().getIdra(), ra.getIdra())));
+            rActivityKvedDeleteList.addAll(links);
+            rActivityKvedList.removeAll(links);
             rActivity.getSelectionModel().selectFirst();
         }
     }
 
     @FXML
     private void AddItem() {
+        if (rActivity.getSelectionModel().isEmpty())
+        {
+            return;
+        }
         ObservableList<Kved> lst = kved.getSelectionModel().getSelectedItems();
         // New links start at zero points. The chosen codes leave the available list so they cannot
         // be picked again for this activity.
@@ -485,8 +499,8 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
 
     /**
      * Order matters: activities are saved before the links that refer to them, and deletions
-     * follow the saves. After success, the snapshots are rebuilt from the saved state and the
-     * pending-delete lists are emptied.
+     * follow the saves, links before their activities. After success, the snapshots are rebuilt
+     * from the saved state and the pending-delete lists are emptied.
      */
     @FXML
     private void ApplySetup() {
@@ -496,14 +510,14 @@ public class FXMLKvedRiskClassificatorSetupController implements Initializable {
                 clientDAO.save(e);
 
             });
-            rActivityDeleteList.forEach((e) -> {
-                clientDAO.delete(e);
-            });
             rActivityKvedList.forEach((e) -> {
                 clientDAO.save(e);
 
             });
             rActivityKvedDeleteList.forEach((e) -> {
+                clientDAO.delete(e);
+            });
+            rActivityDeleteList.forEach((e) -> {
                 clientDAO.delete(e);
             });
             //Clear cancel lists and refill from current state
