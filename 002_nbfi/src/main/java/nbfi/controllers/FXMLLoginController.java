@@ -220,7 +220,7 @@ public class FXMLLoginController implements Initializable {
         props.setProperty("user", masterUsers);
         props.setProperty("password", masterPasswordDB.getText());
         if (config.isSsl()) {
-            props.put("ssl", config.isSsl());
+            props.setProperty("ssl", "true");
         }
         
         String db_url = "jdbc:postgresql://" + config.getPathDB() + ":" + config.getPortDB() + "/" + config.getBaseDB();
