@@ -1042,7 +1042,7 @@ public class FXMLClientsController implements Initializable {
             FXMLChartController chart = (FXMLChartController) FXMLMainFormController.getLoadedFXMLController(FXMLMainFormController.getFXML_CHART()
                     , currentClient.getNameCl() + " (Графік операцій)", false);
 
-            chart.setValues(currentClient, true);
+            if (chart != null) chart.setValues(currentClient, true);
         } else {
             FXMLMainFormController.getMainController().ShowMessageBox("ERROR"
                     , "Оберіть запис для відображення графіку операцій по клієнту за робочий період");

@@ -418,10 +418,8 @@ public class FXMLMainFormController implements Initializable {
             return false;
         }
 
-        // The tab name is used as a regular expression, not a literal, so names holding regex
-        // characters such as "." or "|" may match other tabs or fail to match themselves. For
-        // example, "12. Name" also matches "12X Name". The whole text must match, not just a part.
-        FilteredList<Tab> filterTabs = mainTabPane.getTabs().filtered(e -> e.getText().matches(tabName));
+        // The tab name is compared as a literal. The whole text must match, not just a part.
+        FilteredList<Tab> filterTabs = mainTabPane.getTabs().filtered(e -> tabName.equals(e.getText()));
 
         if (!filterTabs.isEmpty()) {
             // When several tabs match, the last one in tab order is selected. The caller then
@@ -547,7 +545,7 @@ public class FXMLMainFormController implements Initializable {
     /**
      * Runs on the FX thread, so it may be called from worker threads. The tab key is "id. name",
      * for example 42 and "Acme" give "42. Acme". That key names the tab, keys the controller map
-     * and is matched as a regex.
+     * and is matched literally.
      */
     public static void ClientAnketa(int clientId, String clientName, AnketaTabs tab) {
         Platform.runLater(() -> {
