@@ -220,6 +220,9 @@ public class FXMLMotherCompanyController extends GlobalController<MotherCompany>
             return;
         }
 
+        if (client != null && !edrpou.getText().equals(client.getCodeCl())) {
+            client = null;
+        }
         if (client == null) {
             // The search is limited to typeCl 3. Results are read back from the DAO's client list,
             // not returned.
