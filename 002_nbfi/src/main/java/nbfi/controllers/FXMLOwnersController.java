@@ -115,6 +115,8 @@ public class FXMLOwnersController extends GlobalController<Owners> implements In
         if (this.owners.getIdclient() != null) {
             if (this.owners.getPercentFund() != null)   percent.setText(owners.getPercentFund().toString());
             if (this.owners.getNote() != null)          note.setText(owners.getNote());
+            if (this.owners.getNameOwn() != null)       reestr.setText(owners.getNameOwn());
+            if (this.owners.getCodeOwn() != null)       urh.setText(owners.getCodeOwn());
             if (this.owners.getIdOwn() != null) {
                 client = clientDAO.findById(this.owners.getIdOwn());
                 if (client != null) {
@@ -179,6 +181,7 @@ public class FXMLOwnersController extends GlobalController<Owners> implements In
         // A single "0" is widened to ten zeros so it passes the 10-digit pattern.
         if(edrpou.getText().equals("0")) edrpou.setText("0000000000");
         if (isInputValid()) {
+            if (client != null && !edrpou.getText().equals(client.getCodeCl())) client = null;
             if (client == null) {
                 // The search results come back through getClientList rather than as a return
                 // value. Only client types 1 and 3 are searched.
