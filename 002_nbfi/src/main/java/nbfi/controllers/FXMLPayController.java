@@ -70,12 +70,24 @@ public class FXMLPayController implements Initializable {
 
     @FXML
     private void AddTestPay() {
+        if (date.getValue() == null || searchBanksA.getValue() == null || searchOrgsA.getValue() == null || searchAccsA.getValue() == null
+                || searchBanksB.getValue() == null || searchOrgsB.getValue() == null || searchAccsB.getValue() == null) {
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка. Заповніть усі поля.");
+            return;
+        }
+        Long amount;
+        try {
+            amount = Long.valueOf(suma.getText().replace(".","").replace(",",""));
+        } catch (NumberFormatException e) {
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка. Невірна сума.");
+            return;
+        }
         // The picked date is turned into midnight in the system time zone.
         Date payDate = Date.from(date.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant());
         Oper doc = new Oper(num.getText(), payDate, searchBanksA.getValue().getMfo(), searchBanksA.getValue().getName(), searchAccsA.getValue().getAccount(),
                 searchOrgsA.getValue().getName(), searchOrgsA.getValue().getCode(), searchBanksB.getValue().getMfo(), searchBanksB.getValue().getName(),
                 searchAccsB.getValue().getAccount(), searchOrgsB.getValue().getName(), searchOrgsB.getValue().getCode(),
-                Long.valueOf(suma.getText().replace(".","").replace(",","")), purpose.getText());
+                amount, purpose.getText());
         if (dao.save(doc)) {
             FXMLMainFormController.getMainController().ShowMessageBox("SUCCESS", "Тестовий платіж успішно створено.");
             // Closing happens only on success, so a failed save keeps the input for another try.
