@@ -217,6 +217,9 @@ public class FXMLClientsController implements Initializable {
 
         // Задаем значения и обработчики событий для колонок таблицы
         idColumn.setCellValueFactory(new PropertyValueFactory<>("idclient"));
+        // The initial sort type is descending, so the first header click, which sets ascending,
+        // changes the sort type and reaches the listeners below.
+        idColumn.setSortType(TableColumn.SortType.DESCENDING);
         idColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     // The order switches only for ASCENDING or DESCENDING; any other sort type
@@ -239,6 +242,7 @@ public class FXMLClientsController implements Initializable {
                     }
                 });
         nameColumn.setCellValueFactory(new PropertyValueFactory<>("nameCl"));
+        nameColumn.setSortType(TableColumn.SortType.DESCENDING);
         nameColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     switch (newValue) {
@@ -256,6 +260,7 @@ public class FXMLClientsController implements Initializable {
                     }
                 });
         edrpouColumn.setCellValueFactory(new PropertyValueFactory<>("codeCl"));
+        edrpouColumn.setSortType(TableColumn.SortType.DESCENDING);
         edrpouColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     switch (newValue) {
@@ -273,6 +278,7 @@ public class FXMLClientsController implements Initializable {
                     }
                 });
         isclientColumn.setCellValueFactory(new PropertyValueFactory<>("isCl"));
+        isclientColumn.setSortType(TableColumn.SortType.DESCENDING);
         isclientColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     switch (newValue) {
@@ -290,6 +296,7 @@ public class FXMLClientsController implements Initializable {
                     }
                 });
         clienttypeColumn.setCellValueFactory(new PropertyValueFactory<>("typeCl"));
+        clienttypeColumn.setSortType(TableColumn.SortType.DESCENDING);
         clienttypeColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     switch (newValue) {
@@ -307,6 +314,7 @@ public class FXMLClientsController implements Initializable {
                     }
                 });
         residentColumn.setCellValueFactory(new PropertyValueFactory<>("resCl"));
+        residentColumn.setSortType(TableColumn.SortType.DESCENDING);
         residentColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable
                 , TableColumn.SortType oldValue, TableColumn.SortType newValue) -> {
                     switch (newValue) {
@@ -775,7 +783,11 @@ public class FXMLClientsController implements Initializable {
         // The value returned here is not used; createPage builds the filter again from the same
         // fields.
         getRequestFilter();
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
         filterActivate.setSelected(true);
     }
 
@@ -857,7 +869,11 @@ public class FXMLClientsController implements Initializable {
         // Unchecking this while it is checked fires the onAction of the filter flag only if it is
         // wired that way in FXML; here the reload is done explicitly just below.
         filterActivate.setSelected(false);
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
     }
 
     /**

@@ -304,7 +304,11 @@ public class FXMLDocumentsController implements Initializable {
         if (!scenarioFilter && !selectedDocs) {
             docFilter.ApplyFilter();
         }
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
     }
 
     /**

@@ -454,10 +454,14 @@ public class FXMLGroupCheckListsController implements Initializable {
         dateCheckColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, String> cellData) -> checkDtValue(cellData));
         // Each column gets a sort-type listener. Sorting is reapplied through these listeners as
         // well as through the bound comparator.
+        // The initial sort type is descending, so the first header click, which sets ascending,
+        // changes the sort type and reaches the listeners below.
+        dateCheckColumn.setSortType(TableColumn.SortType.DESCENDING);
         dateCheckColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onCheckDtSortChanged(observable, oldValue, newValue));
 
         levelColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Short> cellData) -> levelValue(cellData));
         levelColumn.setCellFactory((TableColumn<Mainrec, Short> column) -> levelCellFactory(column));
+        levelColumn.setSortType(TableColumn.SortType.DESCENDING);
         levelColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onLevelSortChanged(observable, oldValue, newValue));
         
         // Each registry column is shown only when check lists are on and its code is in reestrs.
@@ -467,104 +471,125 @@ public class FXMLGroupCheckListsController implements Initializable {
         agressorColumn.setVisible(useCheckLists && reestrs.contains("edr"));
         agressorColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Short> cellData) -> agressorValue(cellData));
         agressorColumn.setCellFactory((TableColumn<Mainrec, Short> column) -> agressorCellFactory(column));
+        agressorColumn.setSortType(TableColumn.SortType.DESCENDING);
         agressorColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onAgressorSortChanged(observable, oldValue, newValue));
          
         pepColumn.setVisible(useCheckLists && reestrs.contains("pep"));
         pepColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> pepValue(cellData));
         pepColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> pepLevelCellFactory(column));
+        pepColumn.setSortType(TableColumn.SortType.DESCENDING);
         pepColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onPepSortChanged(observable, oldValue, newValue));
         
         sanColumn.setVisible(useCheckLists && reestrs.contains("san"));
         sanColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> sanValue(cellData));
         sanColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$21(column));
+        sanColumn.setSortType(TableColumn.SortType.DESCENDING);
         sanColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$22(observable, oldValue, newValue));
          
         docColumn.setVisible(useCheckLists && reestrs.contains("doc"));
         docColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$23(cellData));
         docColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$24(column));
+        docColumn.setSortType(TableColumn.SortType.DESCENDING);
         docColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$25(observable, oldValue, newValue));
         
         taxdebtColumn.setVisible(useCheckLists && reestrs.contains("debt"));
         taxdebtColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$26(cellData));
         taxdebtColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$27(column));
+        taxdebtColumn.setSortType(TableColumn.SortType.DESCENDING);
         taxdebtColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$28(observable, oldValue, newValue));
         
         licenseColumn.setVisible(useCheckLists && reestrs.contains("lic"));
         licenseColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$29(cellData));
         licenseColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$30(column));
+        licenseColumn.setSortType(TableColumn.SortType.DESCENDING);
         licenseColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$31(observable, oldValue, newValue));
         
         bondsColumn.setVisible(useCheckLists && reestrs.contains("lic"));
         bondsColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$32(cellData));
         bondsColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$33(column));
+        bondsColumn.setSortType(TableColumn.SortType.DESCENDING);
         bondsColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$34(observable, oldValue, newValue));
         
         attentionColumn.setVisible(useCheckLists && reestrs.contains("edr"));
         attentionColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> _lambda$initialize$35(cellData));
         attentionColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> _lambda$initialize$36(column));
+        attentionColumn.setSortType(TableColumn.SortType.DESCENDING);
         attentionColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$37(observable, oldValue, newValue));
         
         syncColumn.setVisible(useCheckLists && reestrs.contains("edr"));
         syncColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> _lambda$initialize$38(cellData));
         syncColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> _lambda$initialize$39(column));
+        syncColumn.setSortType(TableColumn.SortType.DESCENDING);
         syncColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$40(observable, oldValue, newValue));
         
         justiceColumn.setVisible(useCheckLists && reestrs.contains("just"));
         justiceColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$41(cellData));
         justiceColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$42(column));
+        justiceColumn.setSortType(TableColumn.SortType.DESCENDING);
         justiceColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$43(observable, oldValue, newValue));
         
         executiveColumn.setVisible(useCheckLists && reestrs.contains("exec"));
         executiveColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$44(cellData));
         executiveColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$45(column));
+        executiveColumn.setSortType(TableColumn.SortType.DESCENDING);
         executiveColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$46(observable, oldValue, newValue));
          
         debtorColumn.setVisible(useCheckLists && reestrs.contains("debt"));
         debtorColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$47(cellData));
         debtorColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$48(column));
+        debtorColumn.setSortType(TableColumn.SortType.DESCENDING);
         debtorColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$49(observable, oldValue, newValue));
         
         zradaColumn.setVisible(useCheckLists && reestrs.contains("zrada"));
         zradaColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$50(cellData));
         zradaColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$51(column));
+        zradaColumn.setSortType(TableColumn.SortType.DESCENDING);
         zradaColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByZrada(observable, oldValue, newValue));
         
         okupantColumn.setVisible(useCheckLists && reestrs.contains("okupant"));
         okupantColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> okupantValue(cellData));
         okupantColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> okupantCellFactory(column));
+        okupantColumn.setSortType(TableColumn.SortType.DESCENDING);
         okupantColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByOkupant(observable, oldValue, newValue));
 
         nonrezedentColumn.setVisible(useCheckLists && reestrs.contains("nonrez"));
         nonrezedentColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> nonrezValue(cellData));
         nonrezedentColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> nonrezCellFactory(column));
+        nonrezedentColumn.setSortType(TableColumn.SortType.DESCENDING);
         nonrezedentColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByNonrez(observable, oldValue, newValue));
         
         notariusColumn.setVisible(useCheckLists && reestrs.contains("notarius"));
         notariusColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> notariusValue(cellData));
         notariusColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> notariusCellFactory(column));
+        notariusColumn.setSortType(TableColumn.SortType.DESCENDING);
         notariusColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByNotarius(observable, oldValue, newValue));
         
         bankruptColumn.setVisible(useCheckLists && reestrs.contains("bankrupt"));
         bankruptColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> bankruptValue(cellData));
         bankruptColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> bankruptCellFactory(column));
+        bankruptColumn.setSortType(TableColumn.SortType.DESCENDING);
         bankruptColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByBankrupt(observable, oldValue, newValue));
         
         edrColumn.setVisible(useCheckLists && reestrs.contains("edr"));
         edrColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> edrValue(cellData));
         edrColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> edrCellFactory(column));
+        edrColumn.setSortType(TableColumn.SortType.DESCENDING);
         edrColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByEdr(observable, oldValue, newValue));
         
         edrChangesColumn.setVisible(useCheckLists && reestrs.contains("edr"));
         edrChangesColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> cedrValue(cellData));
         edrChangesColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> cedrCellFactory(column));
+        edrChangesColumn.setSortType(TableColumn.SortType.DESCENDING);
         edrChangesColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByCedr(observable, oldValue, newValue));
 
         edrChangesDateFrom.setVisible(useCheckLists && reestrs.contains("edr"));
         edrChangesDateFrom.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, LocalDate> cellData) -> cedrDatefromValue(cellData));
+        edrChangesDateFrom.setSortType(TableColumn.SortType.DESCENDING);
         edrChangesDateFrom.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByCedrDatefrom(observable, oldValue, newValue));
     
         edrChangesDateTo.setVisible(useCheckLists && reestrs.contains("edr"));
         edrChangesDateTo.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, LocalDate> cellData) -> cedrDatetoValue(cellData));
+        edrChangesDateTo.setSortType(TableColumn.SortType.DESCENDING);
         edrChangesDateTo.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByCedrDateto(observable, oldValue, newValue));
         
         
@@ -572,10 +597,13 @@ public class FXMLGroupCheckListsController implements Initializable {
         // Mainrec properties "idclient", "codeCl" or "nameCl" breaks these columns silently; they
         // render empty and raise no compile error.
         idColumn.setCellValueFactory(new PropertyValueFactory<>("idclient"));
+        idColumn.setSortType(TableColumn.SortType.DESCENDING);
         idColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByIdclient(observable, oldValue, newValue));
         edrpouColumn.setCellValueFactory(new PropertyValueFactory<>("codeCl"));
+        edrpouColumn.setSortType(TableColumn.SortType.DESCENDING);
         edrpouColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByCodeCl(observable, oldValue, newValue));
         nameColumn.setCellValueFactory(new PropertyValueFactory<>("nameCl"));
+        nameColumn.setSortType(TableColumn.SortType.DESCENDING);
         nameColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByNameCl(observable, oldValue, newValue));
 
         // A tree root is set only when its registry is enabled. Otherwise the CheckTreeView keeps
@@ -1645,7 +1673,11 @@ public class FXMLGroupCheckListsController implements Initializable {
         // The filter is rebuilt before the page is loaded so that createPage uses the new
         // criterion and limit; the indicator is set afterwards.
         getRequestFilter();
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
         filterActivate.setSelected(true);
     }
 
@@ -1872,7 +1904,11 @@ public class FXMLGroupCheckListsController implements Initializable {
         // the first page.
         requestFilter = Restrictions.eq("activeRec", true);
         filterActivate.setSelected(false);
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
     }
 
     @FXML

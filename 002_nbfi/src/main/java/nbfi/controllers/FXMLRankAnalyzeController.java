@@ -2,6 +2,7 @@ package nbfi.controllers;
 
 import java.net.URL;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -189,6 +190,9 @@ public class FXMLRankAnalyzeController implements Initializable {
         }
 
         idColumn.setCellValueFactory(new PropertyValueFactory<>("idclient"));
+        // The initial sort type is descending, so the first header click, which sets ascending,
+        // changes the sort type and reaches the listener below.
+        idColumn.setSortType(TableColumn.SortType.DESCENDING);
         // Sorting is done by the database through the Hibernate Order, so the whole result set is
         // ordered and not only the visible 1000 rows. A sort type other than ascending or
         // descending leaves the previous order unchanged. A reload happens only when there is more
@@ -211,6 +215,7 @@ public class FXMLRankAnalyzeController implements Initializable {
         });
 
         nameColumn.setCellValueFactory(new PropertyValueFactory<>("nameCl"));
+        nameColumn.setSortType(TableColumn.SortType.DESCENDING);
         nameColumn.sortTypeProperty().addListener((obs, oldSortType, newSortType) -> {
             switch (newSortType) {
                 case ASCENDING:
@@ -227,6 +232,7 @@ public class FXMLRankAnalyzeController implements Initializable {
             }
         });
         edrpouColumn.setCellValueFactory(new PropertyValueFactory<>("codeCl"));
+        edrpouColumn.setSortType(TableColumn.SortType.DESCENDING);
         edrpouColumn.sortTypeProperty().addListener((obs, oldSortType, newSortType) -> {
             switch (newSortType) {
                 case ASCENDING:
@@ -304,6 +310,7 @@ public class FXMLRankAnalyzeController implements Initializable {
         geoRankColumn.setCellValueFactory(param -> {
             return new SimpleObjectProperty<Integer>((param.getValue().getRank() != null && param.getValue().getRank().getScenario30_rank() != null) ? param.getValue().getRank().getScenario30_rank() : null);
         });
+        userColumn.setSortType(TableColumn.SortType.DESCENDING);
         userColumn.setCellValueFactory(param -> {
             return new SimpleStringProperty((param.getValue().getRank() != null && param.getValue().getRank().getChangeUser() != null) ? param.getValue().getRank().getChangeUser() : "");
         });
@@ -324,6 +331,7 @@ public class FXMLRankAnalyzeController implements Initializable {
                 createPage(paginator.getCurrentPageIndex());
             }
         });
+        dateUpdateColumn.setSortType(TableColumn.SortType.DESCENDING);
         dateUpdateColumn.setCellValueFactory(param -> {
             return new SimpleStringProperty((param.getValue().getRank() != null && param.getValue().getRank().getChangeDate() != null) ? param.getValue().getRank().getChangeDate().toString() : "");
         });
@@ -411,7 +419,7 @@ public class FXMLRankAnalyzeController implements Initializable {
     private void createPage(Integer pageIndex) {
         mask.setVisible(true);
         // The query runs on a background thread so the UI stays responsive. The mask is shown
-        // before it starts and hidden only on success, so a failed load leaves the mask visible.
+        // before it starts and hidden when the load ends, whether it succeeds or fails.
         Worker workerPage = new Task<String>() {
             @Override
             protected String call() throws Exception {
@@ -437,6 +445,11 @@ public class FXMLRankAnalyzeController implements Initializable {
             paginator.setPageCount(rowsCount == 0 ? 1 : ((int) (rowsCount / 1000 + (rowsCount % 1000 == 0 ? 0 : 1))));
             clientTable.refresh();
             mask.setVisible(false);
+        });
+        ((Task<String>) workerPage).setOnFailed((WorkerStateEvent event) -> {
+            workerPage.getException().printStackTrace();
+            mask.setVisible(false);
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка завантаження списку клієнтів. ");
         });
         new Thread((Runnable) workerPage).start();
     }
@@ -469,7 +482,11 @@ public class FXMLRankAnalyzeController implements Initializable {
         }
         // A new filter always returns to the first page, since the old page index may be past the
         // end of the filtered set.
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
     }
 
     @FXML
@@ -481,7 +498,11 @@ public class FXMLRankAnalyzeController implements Initializable {
         relationFilter.getCheckModel().clearChecks();
 
         requestFilter = Restrictions.eq("activeRec", true);
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0) {
+            createPage(0);
+        } else {
+            paginator.setCurrentPageIndex(0);
+        }
     }
 
     @FXML
@@ -565,7 +586,7 @@ public class FXMLRankAnalyzeController implements Initializable {
     @FXML
     private void RecountSelected() {
         mask.setVisible(true);
-        RunScenarios(clientTable.getSelectionModel().getSelectedItems());
+        RunScenarios(new ArrayList<>(clientTable.getSelectionModel().getSelectedItems()));
     }
 
 
