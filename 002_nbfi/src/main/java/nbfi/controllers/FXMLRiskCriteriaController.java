@@ -88,8 +88,8 @@ public class FXMLRiskCriteriaController implements Initializable {
     private AnchorPane riskCriteriaPane;
     private static ObservableList<RefCrr> refCrrList;
     /**
-     * These lists are static, so they are shared by every instance of the controller. A second
-     * initialize call adds another copy of everything to the cancel lists.
+     * These lists are static, so they are shared by every instance of the controller. Each
+     * initialize call clears and refills the cancel lists.
      */
     private static ObservableList<RefCrr> refCrrCancelList = FXCollections.observableArrayList();
     private static ObservableList<LinkCrrRl> levelList;
@@ -149,6 +149,7 @@ public class FXMLRiskCriteriaController implements Initializable {
                     } else {
                         // Empty rows are cleared explicitly so a reused row does not keep the
                         // group colouring.
+                        super.updateItem(item, empty);
                         setGraphic(null);
                         textProperty().set(null);
                         styleProperty().set(null);
@@ -188,9 +189,9 @@ public class FXMLRiskCriteriaController implements Initializable {
                     currLevel = row.getItem();
                     levelInfo.setText(row.getItem().getRRisklevels().getNoterlevel());
                     levelDescription.setText(row.getItem().getDisctription());
-                    // Unboxing getIsblock throws if it is null, even though the row style code
-                    // treats null as false.
-                    blockLevel.setSelected(row.getItem().getIsblock());
+                    // A null block flag is shown as unchecked, as the row style code treats
+                    // null as false.
+                    blockLevel.setSelected(Boolean.TRUE.equals(row.getItem().getIsblock()));
                     levelPopOver.show(levelTable, e.getScreenX(), e.getScreenY());
                 } else {
                     levelPopOver.hide();
@@ -284,6 +285,7 @@ public class FXMLRiskCriteriaController implements Initializable {
         SetDataToTreeTable();
         // This snapshot of deep copies is the baseline for CancelChanges and onClose. Items that
         // fail to clone are only logged and are missing from the baseline.
+        refCrrCancelList.clear();
         refCrrList.forEach(e -> {
             try {
                 refCrrCancelList.add(e.clone());
@@ -291,6 +293,7 @@ public class FXMLRiskCriteriaController implements Initializable {
                 Exceptions.printStackTrace(ex);
             }
         });
+        levelCanselList.clear();
         levelList.forEach(e -> {
             try {
                 levelCanselList.add(e.clone());
