@@ -217,8 +217,8 @@ public class FXMLRiskHistoryController implements Initializable {
 
         // The series wrap the live data lists, so MapToData refilling them updates the chart
         // without rebuilding the series.
-        serie.setAll(new Series<>(MANUAL_SERIE_NAME, dataAutoRank),
-                new Series<>(AUTO_SERIE_NAME, dataRank));
+        serie.setAll(new Series<>(MANUAL_SERIE_NAME, dataRank),
+                new Series<>(AUTO_SERIE_NAME, dataAutoRank));
 
         chart.setData(serie);
 
@@ -237,41 +237,48 @@ public class FXMLRiskHistoryController implements Initializable {
     }
 
     /**
-     * Reloads the history off the FX thread and shows the masker until the load succeeds.
+     * Reloads the history off the FX thread and shows the masker until the load ends.
      */
     private void showChart() {
 
-        // Loads the history in the background and fills the rank maps keyed by update date
-        Worker graphWorker = new Task<Void>() {
+        // Loads the history in the background; the rank maps keyed by update date are filled on
+        // the FX thread
+        Worker<ObservableList<LinkCliRlHist>> graphWorker = new Task<ObservableList<LinkCliRlHist>>() {
             @Override
-            protected Void call() throws Exception {
+            protected ObservableList<LinkCliRlHist> call() throws Exception {
 
-                list.clear();
-                mapRank.clear();
-                mapAutoRank.clear();
+                ObservableList<LinkCliRlHist> loaded = FXCollections.observableArrayList();
+                loaded.addAll(ClientDaoImpl.getClientCriteriaHistoryList(client));
 
-                list.addAll(ClientDaoImpl.getClientCriteriaHistoryList(client));
-
-                list.forEach(e -> {
-                    // Keys are date strings in a TreeMap, so points come out in string order, and
-                    // two rows with the same timestamp keep only the last one. A null rank is
-                    // plotted as 0.
-                    mapRank.put(e.getDateUpdate().toString(), e.getRank() != null ? e.getRank().intValue() : 0);
-                    mapAutoRank.put(e.getDateUpdate().toString(), e.getAutorank() != null ? e.getAutorank().intValue() : 0);
-                });
-
-                return null;
+                return loaded;
             }
         };
 
         ((Task) graphWorker).setOnSucceeded(event -> {
+            list.setAll(graphWorker.getValue());
+            mapRank.clear();
+            mapAutoRank.clear();
+
+            list.forEach(e -> {
+                // Keys are date strings in a TreeMap, so points come out in string order, and
+                // two rows with the same timestamp keep only the last one. A null rank is
+                // plotted as 0.
+                mapRank.put(e.getDateUpdate().toString(), e.getRank() != null ? e.getRank().intValue() : 0);
+                mapAutoRank.put(e.getDateUpdate().toString(), e.getAutorank() != null ? e.getAutorank().intValue() : 0);
+            });
+
             DataToChart();
             rankTable.refresh();
             mask.setVisible(false);
         });
 
+        ((Task) graphWorker).setOnFailed(event -> {
+            mask.setVisible(false);
+            Exceptions.printStackTrace(graphWorker.getException());
+        });
+
         mask.setVisible(true);
-        new Thread((Task<Void>) graphWorker).start();
+        new Thread((Task<ObservableList<LinkCliRlHist>>) graphWorker).start();
     }
 
     private void DataToChart() {
