@@ -1,12 +1,15 @@
 package nbfi.controllers;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Timer;
 
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.collections.transformation.SortedList;
@@ -348,6 +351,26 @@ public class FXMLRiskProfilesController implements Initializable {
                 createPage(paginator.getCurrentPageIndex());
             }
         });
+        // A column newly put first in the sort order may keep its sort type, so no listener above
+        // fires; the database order is taken from the first sort column here.
+        clientTable.getSortOrder().addListener((ListChangeListener<TableColumn<Mainrec, ?>>) change -> {
+            if (clientTable.getSortOrder().isEmpty())
+                return;
+            TableColumn<Mainrec, ?> col = clientTable.getSortOrder().get(0);
+            String property = col == idColumn ? "idclient" : col == nameColumn ? "nameCl" : col == edrpouColumn ? "codeCl"
+                    : col == rankColumn ? "r.rank" : col == levelColumn ? "r.level" : col == autorankColumn ? "r.autorank"
+                    : col == autolevelColumn ? "r.autolevel" : col == diffColumn ? "r.diff" : col == userColumn ? "r.userUpdate"
+                    : col == dateUpdateColumn ? "r.dateUpdate" : null;
+            if (property == null)
+                return;
+            order = col.getSortType() == TableColumn.SortType.DESCENDING
+                    ? Order.desc(property).nulls(NullPrecedence.LAST)
+                    : Order.asc(property).nulls(NullPrecedence.LAST);
+            if (paginator.getPageCount()>1)
+            {
+                createPage(paginator.getCurrentPageIndex());
+            }
+        });
         //end table controls
         //события на таблице
         clientTable.setRowFactory( tv -> {
@@ -413,8 +436,8 @@ public class FXMLRiskProfilesController implements Initializable {
     }
     
     /**
-     * Reloads one page using the current requestFilter and order. If the task fails, there is no
-     * failure handler here, so the mask stays visible.
+     * Reloads one page using the current requestFilter and order. If the task fails, the error is
+     * reported and the mask is hidden.
      */
     private void createPage(Integer pageIndex)
     {
@@ -422,19 +445,24 @@ public class FXMLRiskProfilesController implements Initializable {
 
         // The page query and the count run off the UI thread behind the mask; the page count is
         // applied only in the success handler, which runs on the FX thread.
-        Worker workerPage = new Task<String>() {
+        Worker workerPage = new Task<List<Mainrec>>() {
             @Override
-            protected String call() throws Exception {
-                usersData.clear();
+            protected List<Mainrec> call() throws Exception {
                 // Pages are 1000 rows; page 2 starts at offset 2000. The same requestFilter and
                 // order drive both this query and the count below, so paging and sorting happen in
                 // the database, not in the table.
-                usersData.addAll(client.getPageOfClientsforRiskProfile( (pageIndex* 1000), 1000, requestFilter, order, false));
+                List<Mainrec> page = new ArrayList<>(client.getPageOfClientsforRiskProfile( (pageIndex* 1000), 1000, requestFilter, order, false));
                 rowsCount = client.getClientsCount(requestFilter);
-                return "OK";
+                return page;
             }
         };
+        ((Task)workerPage).setOnFailed(event -> {
+            workerPage.getException().printStackTrace();
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка завантаження даних. ");
+            mask.setVisible(false);
+        });
         ((Task)workerPage).setOnSucceeded(event -> {
+            usersData.setAll((List<Mainrec>) workerPage.getValue());
             // Page count is the ceiling of rowsCount/1000, with at least one page even when
             // nothing matches: 2500 rows give 3 pages, 2000 give 2, 0 gives 1.
             paginator.setPageCount((int)(rowsCount == 0 ? 1 : rowsCount/1000 + (rowsCount % 1000 == 0 ? 0:1)));
@@ -478,7 +506,10 @@ public class FXMLRiskProfilesController implements Initializable {
 
         // Any new filter goes back to page 0, since the old page index may lie past the end of the
         // filtered results.
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0)
+            createPage(0);
+        else
+            paginator.setCurrentPageIndex(0);
     }
     
     @FXML
@@ -492,7 +523,10 @@ public class FXMLRiskProfilesController implements Initializable {
         // Clearing returns to the base condition of active records only, the same default set in
         // initialize.
         requestFilter = Restrictions.eq("activeRec", true);
-        createPage(0);
+        if (paginator.getCurrentPageIndex() == 0)
+            createPage(0);
+        else
+            paginator.setCurrentPageIndex(0);
     }
     
     @FXML
@@ -549,12 +583,13 @@ public class FXMLRiskProfilesController implements Initializable {
     private void RecountSelectedRiskProfiles()
     {
         mask.setVisible(true);
+        final List<Mainrec> selected = new ArrayList<>(clientTable.getSelectionModel().getSelectedItems());
         Worker workerPage = new Task<String>() {
             @Override
             protected String call() throws Exception {
                 // Only the rows selected in the table are recounted; the selection allows several
                 // rows at once.
-                clientTable.getSelectionModel().getSelectedItems().forEach(e-> service.FillRiskCriterias(e, true));
+                selected.forEach(e-> service.FillRiskCriterias(e, true));
                 return "OK";
             }
         };
