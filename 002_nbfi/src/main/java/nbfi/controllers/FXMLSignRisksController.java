@@ -112,7 +112,7 @@ public class FXMLSignRisksController implements Initializable {
         risks = risksHistory;
         riskType = val;
 
-        riskList = FXCollections.observableArrayList(risks);
+        riskList = risks != null ? FXCollections.observableArrayList(risks) : FXCollections.<RiskHistory>observableArrayList();
         risksTable.setItems(riskList.filtered(e -> e.getNameRisk().equals(val) && e.getAliveRec()));
     }
 
