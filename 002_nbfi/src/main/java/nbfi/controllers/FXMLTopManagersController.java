@@ -202,6 +202,9 @@ public class FXMLTopManagersController extends GlobalController<Topmanagers> imp
         }
 
         //поиск клиента по ЕДРПОУ
+        if (client != null && !edrpou.getText().equals(client.getCodeCl())) {
+            client = null;
+        }
         if (client == null) {
             clientDAO.findByEDRPOU(edrpou.getText(), " m.typeCl=1");
             clientList = clientDAO.getClientList();
