@@ -530,11 +530,15 @@ public class FXMLVGraphController implements Initializable {
         };
         graphWorker.setOnSucceeded(event -> {
             mask.setVisible(false);
-            // If call() throws, onSucceeded never runs and the mask stays visible.
+            // If call() throws, onSucceeded never runs; onFailed below hides the mask instead.
             if (graphWorker.getValue().equals("ERROR")) {
 
                 FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "В БД відсутня інформація про клієнта. ");
             }
+        });
+        graphWorker.setOnFailed(event -> {
+            mask.setVisible(false);
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Помилка отримання інформації про клієнта.");
         });
         new Thread(graphWorker).start();
     }
