@@ -586,7 +586,7 @@ public class ClientDaoImpl implements IClientDao {
                                 }
                             }else {
                                if((entity.getGeninfo()!=null && entity.getGeninfo().getAddrReg()!=null) &&
-                                            rec.getGeninfo().getAddrReg().trim().isEmpty() )
+                                            (rec.getGeninfo().getAddrReg()==null || rec.getGeninfo().getAddrReg().trim().isEmpty()) )
                                     rec.getGeninfo().setAddrReg(entity.getGeninfo().getAddrReg());
                             }
 
