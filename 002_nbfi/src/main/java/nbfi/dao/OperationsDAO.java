@@ -218,10 +218,10 @@ public static ObservableList<DocAccount> getAccs() {
         try {
             session = HibernateUtil.getSessionFactory().openSession();
             tx = session.beginTransaction();
-            Query query = session.createQuery("Select t.idop From Oper t " + filter).setFirstResult(from).setMaxResults(to);
+            Query query = session.createQuery("Select t.idop From Oper t " + filter + " " + order).setFirstResult(from).setMaxResults(to);
             idoperList = FXCollections.observableArrayList(query.list());
             if (idoperList != null && !idoperList.isEmpty()) {
-                query = session.createQuery("Select t " + "From Oper t " + filter + " and idop in (" + idoperList.stream().map(String::valueOf).collect(Collectors.joining(",")) + ") ");
+                query = session.createQuery("Select t " + "From Oper t " + filter + " and idop in (" + idoperList.stream().map(String::valueOf).collect(Collectors.joining(",")) + ") " + order);
                 operList = FXCollections.observableArrayList(query.list());
             }
             tx.commit();
@@ -554,7 +554,7 @@ public static ObservableList<DocAccount> getAccs() {
             ScrollableResults res = query.scroll();
             while (res.next()) {
                 if (deep) {
-                    operList.put(res.getString(3), res.getLong(4));
+                    operList.merge(res.getString(3), res.getLong(4), Long::sum);
                 } else {
                     operList.put(res.getString(1), res.getLong(2));
                 }
@@ -623,7 +623,7 @@ public static ObservableList<DocAccount> getAccs() {
             ScrollableResults res = query.scroll();
             while (res.next()) {
                 if (deep) {
-                    operList.put(res.getString(3), res.getLong(4));
+                    operList.merge(res.getString(3), res.getLong(4), Long::sum);
                 } else {
                     operList.put(res.getString(1), res.getLong(2));
                 }
