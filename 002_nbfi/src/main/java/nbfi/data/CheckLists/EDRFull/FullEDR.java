@@ -122,11 +122,11 @@ public class FullEDR implements Serializable {
                  75 * (vpDates != null ? vpDates.hashCode() : 0);
     }
 
-    // Returns true only for a Subject argument, and then only when the hash values match. Any
-    // other argument, including another FullEDR or null, gives false.
+    // Returns true only for a FullEDR argument, and then only when the hash values match. Any
+    // other argument, including null, gives false.
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Subject ? hashCode() == ((Subject) obj).hashCode() : false;
+        return obj instanceof FullEDR ? hashCode() == ((FullEDR) obj).hashCode() : false;
     }
 
     // Normalises the entry for output. Each empty string or empty list becomes null, so null
