@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * These property names are skipped on JSON read and write, so "record" never appears in the JSON
@@ -143,11 +144,25 @@ public class Subject implements Serializable {
                         75 * (isbilorussian != null ? isbilorussian.hashCode() : 0);
     }
 
-    // Two Subjects count as equal exactly when hashCode() returns the same number. Any field added
-    // to or removed from hashCode() therefore changes equality as well.
+    // Two Subjects count as equal exactly when every scalar field used by hashCode() is equal. Any
+    // field added to or removed from hashCode() should be added to or removed from here as well.
     public boolean equals(Object obj) {
         if (!(obj instanceof Subject)) return false;
-        return hashCode() == (obj.hashCode());
+        Subject o = (Subject) obj;
+        return Objects.equals(name, o.name) && Objects.equals(shortName, o.shortName)
+                && Objects.equals(edrpou, o.edrpou) && Objects.equals(address, o.address)
+                && Objects.equals(authorizedCapital, o.authorizedCapital) && Objects.equals(registration, o.registration)
+                && Objects.equals(managingPaper, o.managingPaper) && Objects.equals(terminatedInfo, o.terminatedInfo)
+                && Objects.equals(terminationCancelInfo, o.terminationCancelInfo) && Objects.equals(contacts, o.contacts)
+                && Objects.equals(stan, o.stan) && Objects.equals(fdn, o.fdn) && Objects.equals(opf, o.opf)
+                && Objects.equals(statute, o.statute) && Objects.equals(ca, o.ca) && Objects.equals(sm, o.sm)
+                && Objects.equals(branchstate, o.branchstate) && Objects.equals(vpDates, o.vpDates)
+                && Objects.equals(address_mreg, o.address_mreg) && Objects.equals(manager, o.manager)
+                && Objects.equals(kved, o.kved) && Objects.equals(m_pep, o.m_pep) && Objects.equals(m_san, o.m_san)
+                && Objects.equals(m_pep_ids, o.m_pep_ids) && Objects.equals(m_san_ids, o.m_san_ids)
+                && Objects.equals(n_mfounder, o.n_mfounder) && Objects.equals(mfounder_edrpou, o.mfounder_edrpou)
+                && Objects.equals(isnoprofit, o.isnoprofit) && Objects.equals(isriskbonds, o.isriskbonds)
+                && Objects.equals(isrussian, o.isrussian) && Objects.equals(isbilorussian, o.isbilorussian);
     }
 
     // Normalizes the object in place and returns this so the call can be chained. Empty strings,
