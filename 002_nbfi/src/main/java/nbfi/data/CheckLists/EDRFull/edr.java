@@ -135,9 +135,9 @@ public class edr {
                     // A decimal comma is accepted here: "12,5" becomes 12.5f. Text that is not a
                     // number throws NumberFormatException and aborts the whole conversion.
                     entity.setPart_suma(itemValues.length > 5 && !itemValues[5].isEmpty() ? Float.valueOf(itemValues[5].replace(',', '.')) : null);
-                    // No comma replacement is done for this field, so "12,5" throws
-                    // NumberFormatException, while "12.5" parses as 12.5f.
-                    entity.setPercent(itemValues.length > 6 && !itemValues[6].isEmpty() ? Float.valueOf(itemValues[6]) : null);
+                    // A decimal comma is accepted here as well, so "12,5" and "12.5" both parse
+                    // as 12.5f.
+                    entity.setPercent(itemValues.length > 6 && !itemValues[6].isEmpty() ? Float.valueOf(itemValues[6].replace(',', '.')) : null);
                     // Boolean.valueOf gives true only for "true" in any letter case. Any other
                     // non-empty text, such as "1" or "yes", becomes false.
                     entity.setN_fop(itemValues.length > 7 && !itemValues[7].isEmpty() ? Boolean.valueOf(itemValues[7]) : null);
