@@ -271,12 +271,12 @@ public class BondsDetails {
     public static class MyDoubleDesirializer extends JsonSerializer<Double> {
         @Override
         public void serialize(Double aDouble, JsonGenerator jgen, SerializerProvider serializerProvider) throws IOException, JsonProcessingException {
-            // new BigDecimal(double) takes the exact binary value, not the shortest decimal. For
-            // example, 0.1 prints as 0.1000000000000000055511151231257827021181583404541015625,
-            // while 1.5 or 10000000.0 print exactly. NaN and infinities make this constructor
+            // BigDecimal.valueOf(double) takes the shortest decimal that represents the value, and
+            // trailing zeros are dropped. For example, 0.1 prints as 0.1 and 100.0 as 100,
+            // while 1.5 or 10000000.0 print exactly. NaN and infinities make this conversion
             // throw NumberFormatException, so such values cannot be serialized. A string is passed
             // to writeNumber, so the digits appear unquoted as written.
-            BigDecimal d = new BigDecimal(aDouble);
+            BigDecimal d = BigDecimal.valueOf(aDouble).stripTrailingZeros();
             jgen.writeNumber(d.toPlainString());
         }
     }
