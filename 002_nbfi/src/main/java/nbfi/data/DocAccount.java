@@ -1,5 +1,7 @@
 package nbfi.data;
 
+import java.util.Objects;
+
 /**
  * Класс для представления данных об аккаунтах из документов.
  * Хранит в себе такие поля как:
@@ -86,14 +88,15 @@ public class DocAccount implements Cloneable{
     @Override
     public int hashCode(){
         // Concatenation has no separator: account "12", mfo "3" and account "1", mfo "23" give the
-        // same hash and therefore compare equal.
+        // same hash.
         return (account + mfo + code).hashCode();
     }
 
     @Override
     public boolean equals(Object obj){
-        // Equality relies on hash equality alone, so distinct values whose strings collide are
-        // treated as the same account.
-        return (obj instanceof DocAccount) ? (this.hashCode() == obj.hashCode()) : false;
+        // Equality compares each of the three fields.
+        if (!(obj instanceof DocAccount)) return false;
+        DocAccount other = (DocAccount) obj;
+        return Objects.equals(account, other.account) && Objects.equals(mfo, other.mfo) && Objects.equals(code, other.code);
     }
 }
