@@ -1,5 +1,7 @@
 package nbfi.data;
 
+import java.util.Objects;
+
 /**
  * Класс для представления данных об организациях из документов.
  * Хранит в себе такие поля как:
@@ -48,16 +50,16 @@ public class DocOrg implements Cloneable{
 
     @Override
     public int hashCode(){
-        // Code and MFO are joined without a separator, so code "12" with mfo "3" collides with
-        // code "1" with mfo "23".
-        return (code + mfo).hashCode();
+        // Hash is built from code and MFO as separate values.
+        return Objects.hash(code, mfo);
     }
 
     @Override
     public boolean equals(Object obj){
-        // Equality is hash equality, so any collision in the code and MFO string makes two
-        // organizations equal.
-        return (obj instanceof DocOrg) ? (this.hashCode() == obj.hashCode()) : false;
+        // Two organizations are equal when both their code and MFO are equal.
+        if (!(obj instanceof DocOrg)) return false;
+        DocOrg other = (DocOrg) obj;
+        return Objects.equals(code, other.code) && Objects.equals(mfo, other.mfo);
     }
 
     /**
