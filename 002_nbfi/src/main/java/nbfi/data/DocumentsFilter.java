@@ -2,6 +2,7 @@ package nbfi.data;
 
 import ralnotra.datamodel.Identify;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -520,9 +521,9 @@ public class DocumentsFilter implements Cloneable{
 	 */
 	public DocumentsFilter setRacursFilter(String clientCode, String clientName, String clientMfo, String clientAcc){
 		mfo.setValue(clientMfo!=null?new DocBank(clientMfo, ""):null);
-		// The DocOrg is always created, even when clientCode is null. So after any setRacursFilter
-		// call, the code branch of ApplyRacursFilter always fires.
-		code.setValue(new DocOrg(clientCode, clientName, clientMfo));
+		// The DocOrg is created only when clientCode is set, so without a code the code branch of
+		// ApplyRacursFilter does not fire.
+		code.setValue(clientCode!=null?new DocOrg(clientCode, clientName, clientMfo):null);
 		acc.setValue(clientAcc!=null?new DocAccount(clientAcc, clientMfo, clientCode):null);
 		return this;
 	}
@@ -732,10 +733,10 @@ public class DocumentsFilter implements Cloneable{
 	private String ApplyDateFilter(){
 		String dateFilter="";
 		String addTitle="Дата операції:";
-		// LocalDate.toString gives ISO yyyy-MM-dd. BETWEEN includes both ends, and a missing end
-		// leaves that side open.
+		// LocalDate.toString gives ISO yyyy-MM-dd. Both ends are included, the end date as a whole
+		// day, and a missing end leaves that side open.
 		if((dateFrom.getValue()!=null)&&(dateTo.getValue()!=null)){
-			dateFilter=" and t.datetimeop between '"+dateFrom.getValue().toString()+"' and '"+ dateTo.getValue().toString()+"'";
+			dateFilter=" and t.datetimeop >= '"+dateFrom.getValue().toString()+"' and t.datetimeop < '"+ dateTo.getValue().plusDays(1).toString()+"'";
 			addTitle+="("+dateFrom.getValue().toString()+" - "+dateTo.getValue().toString()+")";
 		}else
 			if(dateFrom.getValue()!=null){
@@ -743,7 +744,7 @@ public class DocumentsFilter implements Cloneable{
 				addTitle+="("+dateFrom.getValue().toString()+" - "+")";
 			}else
 				if(dateTo.getValue()!=null){
-					dateFilter=" and t.datetimeop <= '"+ dateTo.getValue().toString()+"'";
+					dateFilter=" and t.datetimeop < '"+ dateTo.getValue().plusDays(1).toString()+"'";
 					addTitle+="("+" - "+dateTo.getValue().toString()+")";
 				}
 		dateFilterTitle.setValue(addTitle);
@@ -758,8 +759,8 @@ public class DocumentsFilter implements Cloneable{
 		// The amounts are entered in hryvnias and compared in the smallest unit: "15" becomes
 		// 1500. Text that does not parse, including null, counts as 0, but a non-empty field still
 		// adds its bound, so "abc" filters on sumaOp >= 0.
-		try {minsum=Long.valueOf(minsuma.getValue())*100;}catch(NumberFormatException ex){minsum=0l;}
-		try{maxsum=Long.valueOf(maxsuma.getValue())*100;}catch(NumberFormatException ex){maxsum=0l;}
+		try {minsum=new BigDecimal(minsuma.getValueSafe()).movePointRight(2).longValue();}catch(NumberFormatException ex){minsum=0l;}
+		try{maxsum=new BigDecimal(maxsuma.getValueSafe()).movePointRight(2).longValue();}catch(NumberFormatException ex){maxsum=0l;}
 		// The checks use the raw text, not the parsed number. So a bound applies whenever its
 		// field is non-empty, and min/max both set gives an inclusive BETWEEN.
 		if((!minsuma.getValueSafe().isEmpty())&&(!maxsuma.getValueSafe().isEmpty())){
@@ -767,11 +768,11 @@ public class DocumentsFilter implements Cloneable{
 			addTitle+="("+ minsuma.getValue()+" - "+maxsuma.getValue()+")";
 		}else
 			if(!minsuma.getValueSafe().isEmpty()){
-				sumaFilter="and t.sumaOp>="+minsum;
+				sumaFilter=" and t.sumaOp>="+minsum;
 				addTitle+="("+ minsuma.getValue()+" - "+")";
 			}else
 				if(!maxsuma.getValueSafe().isEmpty()){
-					sumaFilter="and t.sumaOp<="+maxsum;
+					sumaFilter=" and t.sumaOp<="+maxsum;
 					addTitle+="(0"+" - "+maxsuma.getValue()+")";
 				}
 		sumaFilterTitle.setValue(addTitle);
@@ -918,9 +919,9 @@ public class DocumentsFilter implements Cloneable{
 		if(acc.getValue()!=null&&!clientSide.get()){
 
 			accFilter=" ((TRIM(t.numAccA) = TRIM('"+escape(acc.getValue().getAccount())+"')"
-					+" and TRIM(t.kodZkpoA) = TRIM('"+escape(acc.getValue().getEdrpou())+"'))"
+					+(acc.getValue().getEdrpou()!=null?" and TRIM(t.kodZkpoA) = TRIM('"+escape(acc.getValue().getEdrpou())+"')":"")+")"
 					+" or (TRIM(t.numAccB) = TRIM('"+escape(acc.getValue().getAccount())+"')"
-					+" and TRIM(t.kodZkpoB) = TRIM('"+escape(acc.getValue().getEdrpou())+"')))";
+					+(acc.getValue().getEdrpou()!=null?" and TRIM(t.kodZkpoB) = TRIM('"+escape(acc.getValue().getEdrpou())+"')":"")+"))";
 			racursTitle+=" Рахунок - '"+acc.getValue().getAccount()+"';";
 		}
 
