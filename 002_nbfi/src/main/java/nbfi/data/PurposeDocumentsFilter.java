@@ -37,6 +37,7 @@ public class PurposeDocumentsFilter {
         this.action = action;
         this.value = value;
         this.priority = priority;
+        this.purposeTitle = new SimpleStringProperty("");
     }
 
     public PurposeDocumentsFilter(String predicate, String oposite, String action, String value, int priority) {
@@ -53,6 +54,7 @@ public class PurposeDocumentsFilter {
      * @param priority Значение приоритета.
      */
     public PurposeDocumentsFilter(int priority){
+        this();
         this.priority=priority;
     }
 
