@@ -905,13 +905,16 @@ public class Rank {
         return mfo.hashCode() + bank.hashCode() + code.hashCode() + name.hashCode();
     }
 
-    // Two ranks are treated as equal when their identifying fields hash alike.
+    // Two ranks are treated as equal when their four identifying fields are equal.
     @Override
     public boolean equals(Object obj) {
-        // Equality rests only on the summed hash. Scores do not count, so objects whose four
-        // strings differ but whose hashes add to the same int also compare equal. The null fields
-        // that break hashCode also break this method.
-        return (obj instanceof Rank) ? hashCode() == ((Rank)obj).hashCode() : false;
+        // Equality rests only on the four identity strings. Scores do not count. A null field on
+        // this object breaks this method, as it breaks hashCode.
+        if (!(obj instanceof Rank))
+            return false;
+        Rank other = (Rank) obj;
+        return mfo.equals(other.mfo) && bank.equals(other.bank)
+                && code.equals(other.code) && name.equals(other.name);
     }
 
     @Override
