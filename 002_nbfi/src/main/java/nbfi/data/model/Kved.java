@@ -123,13 +123,13 @@ public class Kved implements Serializable, Cloneable {
 	@Override
 	public String toString() {
 		String result = "";
-		if(!codeA.isEmpty()) {
+		if(codeA != null && !codeA.isEmpty()) {
 			result = codeA + ". " + nameA;
-		} else if(codeA.isEmpty()) {
-		 if(groupA.isEmpty() && chapterA.isEmpty()) {
+		} else if(codeA == null || codeA.isEmpty()) {
+		 if((groupA == null || groupA.isEmpty()) && (chapterA == null || chapterA.isEmpty())) {
 				result = sectionA + ". " + nameA;
 			} else {
-				if(groupA.isEmpty()) {
+				if(groupA == null || groupA.isEmpty()) {
 					result = chapterA + ". " + nameA;
 				} else
 					result = groupA + ". " + nameA;
