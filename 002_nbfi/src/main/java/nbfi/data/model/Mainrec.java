@@ -322,7 +322,7 @@ public class Mainrec implements Serializable, Cloneable {
     //------------------------- ЄДР: реєстрація -------------------------
 
     private static final Pattern EDR_DATE = Pattern.compile("(\\d{2})\\.(\\d{2})\\.(\\d{4})");
-    private static final Pattern EDR_NUMBER_LABEL = Pattern.compile("(?iu)номер\\s+запису\\s*:?\\s*(\\d[\\d ]*\\d)");
+    private static final Pattern EDR_NUMBER_LABEL = Pattern.compile("(?iu)номер\\s+запису\\s*:?\\s*(\\d[\\d ]*\\d)(?!\\d|\\.\\d{2}\\.\\d{4})");
     private static final Pattern EDR_NUMBER = Pattern.compile("\\d[\\d ]{4,}\\d");
 
     /**
