@@ -67,11 +67,14 @@ public class RaKvedLink implements Serializable, Cloneable {
         // Shallow copy first, so the new link refers to the same activity and Kved objects as the
         // original.
         newRaKVed = (RaKvedLink)super.clone();
-        // Throws NullPointerException when idkved is null, and the next line does the same when
-        // RActivities is null. The returned copies are not stored, so the new link still holds the
-        // original references.
-        newRaKVed.idkved.clone(); // new transient in detached connections
-        newRaKVed.RActivities.clone();
+        // Null fields are skipped. The returned copies are not stored, so the new link still holds
+        // the original references.
+        if (newRaKVed.idkved != null) {
+            newRaKVed.idkved.clone(); // new transient in detached connections
+        }
+        if (newRaKVed.RActivities != null) {
+            newRaKVed.RActivities.clone();
+        }
         return newRaKVed;
     }
 
