@@ -154,7 +154,7 @@ public class Users implements Serializable {
 
     @Override
     public int hashCode() {
-        return this.loginUser.hashCode();
+        return this.loginUser == null ? 0 : this.loginUser.hashCode();
     }
 
     @Override
