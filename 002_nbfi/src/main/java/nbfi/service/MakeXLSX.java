@@ -189,10 +189,10 @@ public class MakeXLSX {
                                                 continue;
                                         }
 
-                                        // When a placeholder refers to a list whose element class
-                                        // differs from the last one, the item counter starts over,
-                                        // so each list expands from its own first row.
-                                        if (!lastListClass.equals(lst.get(0).getClass().toString())) {lastListClass=lst.get(0).getClass().toString();nR=-1;lastRowNum=0;}
+                                        // When a placeholder refers to a list whose field name or
+                                        // element class differs from the last one, the item counter
+                                        // starts over, so each list expands from its own first row.
+                                        if (!lastListClass.equals(nameField1+lst.get(0).getClass().toString())) {lastListClass=nameField1+lst.get(0).getClass().toString();nR=-1;lastRowNum=0;}
 
                                         // On a new row move to the next list item and, if more items follow, duplicate the template row below
                                         if (lastRowNum!=rowNum)
@@ -318,7 +318,7 @@ public void shiftRowsBelow(HSSFSheet sheet,int nFRow) {
 						System.out.println(i + " / " + (i - 1) + " / " + sheet.getLastRowNum());
                         oldRow = sheet.getRow(i -1);
                         newRow = sheet.getRow(i );
-                        if ( oldRow != null) {
+                        if ( oldRow != null && newRow != null) {
 
                                 newRow.setHeight(oldRow.getHeight());
                         }
