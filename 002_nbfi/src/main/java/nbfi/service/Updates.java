@@ -210,7 +210,7 @@ public class Updates {
                 if (entry.isDirectory()) {
                     File directory = entryFile(upddirectory, entry.getName());
                     if (!directory.exists()) {
-                        directory.mkdir();
+                        directory.mkdirs();
                     }
                     continue;
                 }
@@ -218,6 +218,7 @@ public class Updates {
                 size = entry.getSize();
                 Log.toLog(Log.MessageType.INFO, String.format("Файл: %s \t Розмір: %d ", name, size));
                 System.out.printf("Файл: %s \t Розмір: %d ", name, size);
+                entryFile(upddirectory, name).getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(entryFile(upddirectory, name));
                 while ((count = zin.read(buffer)) != -1) {
                     baos.write(buffer, 0, count);

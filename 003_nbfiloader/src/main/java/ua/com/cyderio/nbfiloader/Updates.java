@@ -157,7 +157,7 @@ public class Updates {
                 if (entry.isDirectory()) {
                     File directory = new File(versionDirectory + entry.getName());
                     if (isInsideVersionDirectory(directory) && !directory.exists()) {
-                        directory.mkdir();
+                        directory.mkdirs();
                     }                    
                 }
                 else{
@@ -165,6 +165,7 @@ public class Updates {
                     if (!isInsideVersionDirectory(new File(versionDirectory + name))) {
                         continue;
                     }
+                    new File(versionDirectory + name).getParentFile().mkdirs();
                     size = entry.getSize();               
                     System.out.printf("Файл: %s \t Розмiр: %d \n", name, size);
                     try (FileOutputStream fout = new FileOutputStream(versionDirectory + name)) {
