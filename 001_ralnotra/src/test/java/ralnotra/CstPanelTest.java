@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -244,5 +245,49 @@ class CstPanelTest {
         });
         int one = colourChanges(atOne), zoomed = colourChanges(atZoom);
         assertTrue(zoomed > one * 9 / 10, "colour changes at zoom 0.6: " + zoomed + ", at zoom 1: " + one);
+    }
+
+    /** The menu's alignment on a circle puts the other nodes on a ring around the chosen one. */
+    @Test
+    void alignsNodesOnACircleAroundTheChosenOne() throws Exception {
+        CstPanel panel = newPanel(newData());
+        onEdt(() -> {
+            Customer client = panel.data.listCustomer.get(0);
+            List<Identify> others = new ArrayList<>(panel.data.listContragent);
+            CstGraphUtil.alignCircle(client, others, false);
+            panel.rebuildGraph(null, false);
+            Point center = CstGraphUtil.getCenterOfIdentify(client);
+            for (Identify ident : others) {
+                assertTrue(center.distance(CstGraphUtil.getCenterOfIdentify(ident)) < 1000, ident.getId() + " at " + ident.location);
+            }
+        });
+    }
+
+    /** With animation on, the marker threads of a scene end when the panel builds the next one. */
+    @Test
+    void animationThreadsEndWithTheirScene() throws Exception {
+        CstPanel panel = newPanel(newData());
+        try {
+            onEdt(() -> {
+                panel.scene.style.animation = true;
+                panel.rebuildGraph(null, false);
+            });
+            Thread.sleep(300);
+            long running = animationThreads();
+            assertTrue(running > 0);
+            for (int i = 0; i < 5; i++) onEdt(() -> panel.rebuildGraph(null, false));
+            Thread.sleep(300);
+            assertEquals(running, animationThreads());
+        } finally {
+            onEdt(() -> {
+                panel.scene.style.animation = false;
+                panel.rebuildGraph(null, false);
+            });
+        }
+    }
+
+    private static long animationThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(frames -> Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(CstPanel.class.getName() + "$"))).count();
     }
 }
