@@ -118,4 +118,27 @@ class ClientDaoImplTest {
         assertTrue(dao.delete(changed));
         assertNull(dao.getDetailInfoById(id));
     }
+
+    /** An import that meets a stored client with no registration address gives it the imported one. */
+    @Test
+    void importFillsTheAddressOfAStoredClientThatHasNone() {
+        ClientDaoImpl dao = new ClientDaoImpl();
+        Mainrec stored = new Mainrec("40000002", "ТОВ \"Без адреси\"", ClientDaoImpl.getIsClByIndex((short) 1),
+                ClientDaoImpl.getTypeClByIndex((short) 3), ClientDaoImpl.getResClByIndex((short) 0), "admin");
+        stored.setGeninfo(new Geninfo(stored));
+        stored.getGeninfo().setStatusCl(ClientDaoImpl.getStatusClByIndex((short) 0));
+        assertTrue(dao.save(stored));
+
+        Mainrec imported = new Mainrec("40000002", "ТОВ \"Без адреси\"", ClientDaoImpl.getIsClByIndex((short) 1),
+                ClientDaoImpl.getTypeClByIndex((short) 3), ClientDaoImpl.getResClByIndex((short) 0), "admin");
+        imported.setGeninfo(new Geninfo(imported));
+        imported.getGeninfo().setAddrReg("м. Київ");
+        try {
+            ClientDaoImpl.setClientCounter(1); // as the import does
+            assertTrue(dao.saveClientsList(List.of(imported)));
+            assertEquals("м. Київ", dao.getDetailInfoById(stored.getIdclient()).getGeninfo().getAddrReg());
+        } finally {
+            dao.delete(dao.getDetailInfoById(stored.getIdclient()));
+        }
+    }
 }

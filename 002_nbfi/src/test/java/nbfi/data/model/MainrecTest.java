@@ -92,6 +92,11 @@ class MainrecTest {
 
         client.getLegalent().setNumEdr("1 480 120 0000 000001");
         assertFalse(client.isRegistrationSyncWithEDR(registration));
+
+        // a date right after the number is not read into it
+        Mainrec other = client();
+        other.convertRegistrationFromEDR("Дата державної реєстрації: 02.10.1995, номер запису: 1 480 120 0000 011018 08.12.2004");
+        assertEquals("1 480 120 0000 011018", other.getLegalent().getNumEdr());
     }
 
     @Test

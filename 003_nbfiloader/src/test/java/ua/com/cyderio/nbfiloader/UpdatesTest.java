@@ -45,5 +45,9 @@ class UpdatesTest {
         assertEquals("jar", Files.readString(new File(dir, "nbfi.dat").toPath()));
         assertEquals("library", Files.readString(new File(dir, "lib/a.txt").toPath()));
         assertFalse(new File("updates", "outside.txt").exists(), "an entry leaving the version directory is skipped");
+
+        // an archive that lists no folder entries: the folders of its files are made
+        assertTrue(Updates.UnZip(new ByteArrayInputStream(zip("nbfi.dat", "jar", "lib/ext/b.txt", "nested")), "nbfi-2.1"));
+        assertEquals("nested", Files.readString(new File(Updates.getVersionDirectory(), "lib/ext/b.txt").toPath()));
     }
 }
