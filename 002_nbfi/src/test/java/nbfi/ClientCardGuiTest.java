@@ -169,6 +169,13 @@ class ClientCardGuiTest {
         type("#edrpou", "88085202");
         robot.clickOn(inDialog("#nameBox"));
         assertEquals("ТОВ Материнська", ((Mainrec) ((ComboBox<?>) inDialog("#nameBox")).getValue()).getNameCl());
+        // a code changed after a client was found finds the client of the new code
+        type("#edrpou", CODE);
+        robot.clickOn(inDialog("#nameBox"));
+        assertEquals(NAME, ((Mainrec) ((ComboBox<?>) inDialog("#nameBox")).getValue()).getNameCl());
+        type("#edrpou", "88085202");
+        robot.clickOn(inDialog("#nameBox"));
+        assertEquals("ТОВ Материнська", ((Mainrec) ((ComboBox<?>) inDialog("#nameBox")).getValue()).getNameCl());
         save();
         subTab("Власники");
         add("#ownersTable");

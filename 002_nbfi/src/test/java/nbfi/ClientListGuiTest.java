@@ -91,6 +91,10 @@ class ClientListGuiTest {
         robot.clickOn("#lastPage");
         waitForPage();
         assertEquals(List.of(PAGED + " 1001"), names());
+        // the filter applied again shows its first page
+        apply();
+        assertEquals(0, paginator.getCurrentPageIndex());
+        assertEquals(1000, table().getItems().size());
         robot.clickOn("#firstPage");
         waitForPage();
         assertEquals(1000, table().getItems().size());

@@ -167,6 +167,13 @@ class OperationsGuiTest {
         assertTrue(shown.containsAll(List.of("ОП-2", "ОП-3")));
         assertFalse(shown.stream().anyMatch(n -> List.of("ОП-1", "ОП-4", "ОП-П").contains(n) || n.startsWith("ОП-Б")));
         assertEquals("Відібрано " + table.getItems().size() + " записів.", ((Label) inTab("#filterMessage")).getText());
+
+        // a sum with kopecks bounds the amount: ОП-2 is 250.50
+        robot.clickOn(inTab("#minSumaFilter")).write("250.5");
+        robot.clickOn(inTab("#maxSumaFilter")).write("250.5");
+        robot.clickOn(robot.from(inTab("#filterPane")).lookup("Застосувати").queryButton());
+        loaded(table, docs -> !docs.contains("ОП-3"));
+        assertEquals(List.of("ОП-2"), table.getItems().stream().map(Oper::getNumDoc).collect(Collectors.toList()));
     }
 
     @Test
@@ -267,6 +274,11 @@ class OperationsGuiTest {
         assertEquals(List.of(day2 + "=1000.0", day3 + "=550.5", day5 + "=150.0"), points(turnovers, 0));
         assertEquals(List.of(day2 + "=1000.0", day3 + "=300.0", day5 + "=150.0"), points(turnovers, 1));
         assertEquals(List.of(day3 + "=250.5"), points(turnovers, 2));
+
+        // opened again, the client's chart tab is selected, not made twice
+        clientMenu(C, "Графік операцій");
+        assertEquals(C_NAME + " (Графік операцій)", FXMLMainFormController.getSelectedTab().getText());
+        assertEquals(1, FXMLMainFormController.getMainTabPane().getTabs().stream().filter(t -> t.getText().equals(C_NAME + " (Графік операцій)")).count());
     }
 
     // ---------------------------------------------------------------------------------------------------------

@@ -173,6 +173,8 @@ class RiskGuiTest {
         robot.clickOn(robot.from(inTab("#riskPane")).lookup("Додати").queryButton());
         WaitForAsyncUtils.waitForFxEvents();
         robot.write(ADDED).push(KeyCode.ENTER);
+        // the new activity has no KVED yet: its total is empty
+        assertEquals("", ((javafx.scene.control.Label) inTab("#currRiskTotal")).getText());
         robot.interact(() -> activities.getSelectionModel().select(activity));
         robot.clickOn(robot.from(inTab("#riskPane")).lookup("Змінити").queryButton());
         WaitForAsyncUtils.waitForFxEvents();

@@ -78,6 +78,7 @@ class SingleCheckGuiTest {
         assertEquals("1", setup.value("select pep from dos.check_api where idclient = ?", petrenko));
         assertEquals("1", setup.value("select executive from dos.check_api where idclient = ?", petrenko));
         assertEquals("1", setup.value("select status from risk_cr.exclusions where idclient = ? and idlist = 1 and idreclist = '1001'", petrenko));
+        assertEquals("Народний депутат України", setup.value("select pep_description from dos.finmon where idclient = ?", petrenko));
     }
 
     @Test
