@@ -482,67 +482,67 @@ public class FXMLGroupCheckListsController implements Initializable {
         
         sanColumn.setVisible(useCheckLists && reestrs.contains("san"));
         sanColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> sanValue(cellData));
-        sanColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$21(column));
+        sanColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> sanCellFactory(column));
         sanColumn.setSortType(TableColumn.SortType.DESCENDING);
-        sanColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$22(observable, oldValue, newValue));
+        sanColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onSanSortChanged(observable, oldValue, newValue));
          
         docColumn.setVisible(useCheckLists && reestrs.contains("doc"));
-        docColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$23(cellData));
-        docColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$24(column));
+        docColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> docValue(cellData));
+        docColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> docCellFactory(column));
         docColumn.setSortType(TableColumn.SortType.DESCENDING);
-        docColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$25(observable, oldValue, newValue));
+        docColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onDocSortChanged(observable, oldValue, newValue));
         
         taxdebtColumn.setVisible(useCheckLists && reestrs.contains("debt"));
-        taxdebtColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$26(cellData));
-        taxdebtColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$27(column));
+        taxdebtColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> taxdebtValue(cellData));
+        taxdebtColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> taxdebtCellFactory(column));
         taxdebtColumn.setSortType(TableColumn.SortType.DESCENDING);
-        taxdebtColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$28(observable, oldValue, newValue));
+        taxdebtColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onTaxdebtSortChanged(observable, oldValue, newValue));
         
         licenseColumn.setVisible(useCheckLists && reestrs.contains("lic"));
-        licenseColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$29(cellData));
-        licenseColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$30(column));
+        licenseColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> licenseValue(cellData));
+        licenseColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> licenseCellFactory(column));
         licenseColumn.setSortType(TableColumn.SortType.DESCENDING);
-        licenseColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$31(observable, oldValue, newValue));
+        licenseColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onLicenseSortChanged(observable, oldValue, newValue));
         
         bondsColumn.setVisible(useCheckLists && reestrs.contains("lic"));
-        bondsColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$32(cellData));
-        bondsColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$33(column));
+        bondsColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> bondsValue(cellData));
+        bondsColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> bondsCellFactory(column));
         bondsColumn.setSortType(TableColumn.SortType.DESCENDING);
-        bondsColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$34(observable, oldValue, newValue));
+        bondsColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onBondsSortChanged(observable, oldValue, newValue));
         
         attentionColumn.setVisible(useCheckLists && reestrs.contains("edr"));
-        attentionColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> _lambda$initialize$35(cellData));
-        attentionColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> _lambda$initialize$36(column));
+        attentionColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> attentionValue(cellData));
+        attentionColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> attentionCellFactory(column));
         attentionColumn.setSortType(TableColumn.SortType.DESCENDING);
-        attentionColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$37(observable, oldValue, newValue));
+        attentionColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onAttentionSortChanged(observable, oldValue, newValue));
         
         syncColumn.setVisible(useCheckLists && reestrs.contains("edr"));
-        syncColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> _lambda$initialize$38(cellData));
-        syncColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> _lambda$initialize$39(column));
+        syncColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Boolean> cellData) -> syncValue(cellData));
+        syncColumn.setCellFactory((TableColumn<Mainrec, Boolean> column) -> syncCellFactory(column));
         syncColumn.setSortType(TableColumn.SortType.DESCENDING);
-        syncColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$40(observable, oldValue, newValue));
+        syncColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onSyncSortChanged(observable, oldValue, newValue));
         
         justiceColumn.setVisible(useCheckLists && reestrs.contains("just"));
-        justiceColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$41(cellData));
-        justiceColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$42(column));
+        justiceColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> justiceValue(cellData));
+        justiceColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> justiceCellFactory(column));
         justiceColumn.setSortType(TableColumn.SortType.DESCENDING);
-        justiceColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$43(observable, oldValue, newValue));
+        justiceColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onJusticeSortChanged(observable, oldValue, newValue));
         
         executiveColumn.setVisible(useCheckLists && reestrs.contains("exec"));
-        executiveColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$44(cellData));
-        executiveColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$45(column));
+        executiveColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> executiveValue(cellData));
+        executiveColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> executiveCellFactory(column));
         executiveColumn.setSortType(TableColumn.SortType.DESCENDING);
-        executiveColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$46(observable, oldValue, newValue));
+        executiveColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onExecutiveSortChanged(observable, oldValue, newValue));
          
         debtorColumn.setVisible(useCheckLists && reestrs.contains("debt"));
-        debtorColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$47(cellData));
-        debtorColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$48(column));
+        debtorColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> debtorValue(cellData));
+        debtorColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> debtorCellFactory(column));
         debtorColumn.setSortType(TableColumn.SortType.DESCENDING);
-        debtorColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> _lambda$initialize$49(observable, oldValue, newValue));
+        debtorColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> onDebtorSortChanged(observable, oldValue, newValue));
         
         zradaColumn.setVisible(useCheckLists && reestrs.contains("zrada"));
-        zradaColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> _lambda$initialize$50(cellData));
-        zradaColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> _lambda$initialize$51(column));
+        zradaColumn.setCellValueFactory((TableColumn.CellDataFeatures<Mainrec, Integer> cellData) -> zradaValue(cellData));
+        zradaColumn.setCellFactory((TableColumn<Mainrec, Integer> column) -> zradaCellFactory(column));
         zradaColumn.setSortType(TableColumn.SortType.DESCENDING);
         zradaColumn.sortTypeProperty().addListener((ObservableValue<? extends TableColumn.SortType> observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) -> sortByZrada(observable, oldValue, newValue));
         
@@ -2753,7 +2753,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * number shown. Levels 0-1 are green, 2 orange underlined, 3 red, 4 dark red underlined, and
      * any other level is black.
      */
-    private TableCell _lambda$initialize$51(TableColumn param) {
+    private TableCell zradaCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -2809,7 +2809,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Any other text that is not a decimal integer makes Integer.valueOf throw a
      * NumberFormatException.
      */
-    private static ObservableValue _lambda$initialize$50(TableColumn.CellDataFeatures param) {
+    private static ObservableValue zradaValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getZrada() != null && !((Mainrec) param.getValue()).getCheckApi().getZrada().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getZrada()) : null);
     }
 
@@ -2817,7 +2817,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Sort listener for the column. It maps the new sort type to an ordering on "c.debtor", with
      * nulls last in both directions, so rows without a value always come after those with one.
      */
-    private void _lambda$initialize$49(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onDebtorSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.debtor").nulls(NullPrecedence.LAST);
@@ -2841,7 +2841,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Same colouring rules as the other level cells, driven by getDebtor_level(): 0-1 green, 2
      * orange underlined, 3 red, 4 dark red underlined, otherwise black.
      */
-    private TableCell _lambda$initialize$48(TableColumn param) {
+    private TableCell debtorCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -2889,7 +2889,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Parses getDebtor() the same way: a null or empty string becomes null, and a numeric string
      * such as "3" becomes 3.
      */
-    private static ObservableValue _lambda$initialize$47(TableColumn.CellDataFeatures param) {
+    private static ObservableValue debtorValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getDebtor() != null && !((Mainrec) param.getValue()).getCheckApi().getDebtor().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getDebtor()) : null);
     }
 
@@ -2897,7 +2897,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Orders by "c.executive" with nulls last. It reloads the current page only when there is more
      * than one page.
      */
-    private void _lambda$initialize$46(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onExecutiveSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.executive").nulls(NullPrecedence.LAST);
@@ -2916,7 +2916,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getExecutive_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$45(TableColumn param) {
+    private TableCell executiveCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -2962,14 +2962,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Parses getExecutive(). A null or empty string gives an empty cell.
      */
-    private static ObservableValue _lambda$initialize$44(TableColumn.CellDataFeatures param) {
+    private static ObservableValue executiveValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getExecutive() != null && !((Mainrec) param.getValue()).getCheckApi().getExecutive().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getExecutive()) : null);
     }
 
     /**
      * Orders by "c.justice" with nulls last in both directions.
      */
-    private void _lambda$initialize$43(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onJusticeSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.justice").nulls(NullPrecedence.LAST);
@@ -2988,7 +2988,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getJustice_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$42(TableColumn param) {
+    private TableCell justiceCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -3034,14 +3034,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Parses getJustice(). A null or empty string gives an empty cell.
      */
-    private static ObservableValue _lambda$initialize$41(TableColumn.CellDataFeatures param) {
+    private static ObservableValue justiceValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getJustice() != null && !((Mainrec) param.getValue()).getCheckApi().getJustice().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getJustice()) : null);
     }
 
     /**
      * Orders by "c.syncedr" with nulls last in both directions.
      */
-    private void _lambda$initialize$40(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onSyncSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.syncedr").nulls(NullPrecedence.LAST);
@@ -3061,7 +3061,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Boolean cell that shows a green check for true and a red warning triangle for false. The two
      * glyphs are built once per cell and reused for every row it displays.
      */
-    private TableCell _lambda$initialize$39(TableColumn param) {
+    private TableCell syncCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Boolean>() {
             Glyph glyph_check = new Glyph("FontAwesome", FontAwesome.Glyph.CHECK_CIRCLE_ALT).color(Color.GREEN);
             Glyph glyph_check_error = new Glyph("FontAwesome", FontAwesome.Glyph.EXCLAMATION_TRIANGLE).color(Color.RED);
@@ -3085,14 +3085,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Passes getSyncedr() through unchanged. It is null when the check record is missing.
      */
-    private static ObservableValue _lambda$initialize$38(TableColumn.CellDataFeatures param) {
+    private static ObservableValue syncValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getSyncedr() != null ? ((Mainrec) param.getValue()).getCheckApi().getSyncedr() : null);
     }
 
     /**
      * Orders by "c.attention" with nulls last in both directions.
      */
-    private void _lambda$initialize$37(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onAttentionSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.attention").nulls(NullPrecedence.LAST);
@@ -3112,7 +3112,7 @@ public class FXMLGroupCheckListsController implements Initializable {
      * Boolean cell that shows a 20x20 warning image only for true. False, null and empty cells
      * show nothing.
      */
-    private TableCell _lambda$initialize$36(TableColumn param) {
+    private TableCell attentionCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Boolean>() {
             final ImageView attention = new ImageView();
             {
@@ -3143,14 +3143,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Passes getAttention() through unchanged. It is null when the check record is missing.
      */
-    private static ObservableValue _lambda$initialize$35(TableColumn.CellDataFeatures param) {
+    private static ObservableValue attentionValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null  && ((Mainrec) param.getValue()).getCheckApi().getAttention() != null ? ((Mainrec) param.getValue()).getCheckApi().getAttention() : null);
     }
 
     /**
      * Orders by "c.bonds" with nulls last in both directions.
      */
-    private void _lambda$initialize$34(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onBondsSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.bonds").nulls(NullPrecedence.LAST);
@@ -3169,7 +3169,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getBonds_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$33(TableColumn param) {
+    private TableCell bondsCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -3213,14 +3213,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Parses getBonds(). A null or empty string gives an empty cell.
      */
-    private static ObservableValue _lambda$initialize$32(TableColumn.CellDataFeatures param) {
+    private static ObservableValue bondsValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getBonds() != null && !((Mainrec) param.getValue()).getCheckApi().getBonds().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getBonds()) : null);
     }
 
     /**
      * Orders by "c.license" with nulls last in both directions.
      */
-    private void _lambda$initialize$31(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onLicenseSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.license").nulls(NullPrecedence.LAST);
@@ -3239,7 +3239,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getLicense_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$30(TableColumn param) {
+    private TableCell licenseCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -3283,14 +3283,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Parses getLicense(). A null or empty string gives an empty cell.
      */
-    private static ObservableValue _lambda$initialize$29(TableColumn.CellDataFeatures param) {
+    private static ObservableValue licenseValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getLicense() != null && !((Mainrec) param.getValue()).getCheckApi().getLicense().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getLicense()) : null);
     }
 
     /**
      * Orders by "c.taxdebt" with nulls last in both directions.
      */
-    private void _lambda$initialize$28(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onTaxdebtSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.taxdebt").nulls(NullPrecedence.LAST);
@@ -3309,7 +3309,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getTaxdebt_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$27(TableColumn param) {
+    private TableCell taxdebtCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
@@ -3353,14 +3353,14 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Parses getTaxdebt(). A null or empty string gives an empty cell.
      */
-    private static ObservableValue _lambda$initialize$26(TableColumn.CellDataFeatures param) {
+    private static ObservableValue taxdebtValue(TableColumn.CellDataFeatures param) {
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getTaxdebt() != null && !((Mainrec) param.getValue()).getCheckApi().getTaxdebt().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getTaxdebt()) : null);
     }
 
     /**
      * Orders by "c.docLost" with nulls last in both directions.
      */
-    private void _lambda$initialize$25(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onDocSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.docLost").nulls(NullPrecedence.LAST);
@@ -3377,7 +3377,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     }
 
     // Lost documents: zero is green, any positive count is red
-    private TableCell _lambda$initialize$24(TableColumn param) {
+    private TableCell docCellFactory(TableColumn param) {
         // Unlike the level cells, this one is coloured by the value itself and does not read the
         // row.
         return new TableCell<Mainrec, Integer>() {
@@ -3403,7 +3403,7 @@ public class FXMLGroupCheckListsController implements Initializable {
         };
     }
 
-    private static ObservableValue _lambda$initialize$23(TableColumn.CellDataFeatures param) {
+    private static ObservableValue docValue(TableColumn.CellDataFeatures param) {
         // Parses getDocLost(). For example, "0" gives 0, which is shown green, while a null or
         // empty string gives an empty cell.
         return new SimpleObjectProperty(((Mainrec) param.getValue()).getCheckApi() != null && ((Mainrec) param.getValue()).getCheckApi().getDocLost() != null && !((Mainrec) param.getValue()).getCheckApi().getDocLost().isEmpty() ? Integer.valueOf(((Mainrec) param.getValue()).getCheckApi().getDocLost()) : null);
@@ -3412,7 +3412,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Orders by "c.san" with nulls last in both directions.
      */
-    private void _lambda$initialize$22(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
+    private void onSanSortChanged(ObservableValue observable, TableColumn.SortType oldValue, TableColumn.SortType newValue) {
         switch (newValue) {
             case ASCENDING:
                 order = Order.asc("c.san").nulls(NullPrecedence.LAST);
@@ -3431,7 +3431,7 @@ public class FXMLGroupCheckListsController implements Initializable {
     /**
      * Level cell driven by getSan_level(), with the same 0-4 colour scale.
      */
-    private TableCell _lambda$initialize$21(TableColumn param) {
+    private TableCell sanCellFactory(TableColumn param) {
         return new TableCell<Mainrec, Integer>() {
             @Override
             public void updateItem(Integer item, boolean empty) {
