@@ -3284,7 +3284,7 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
                     } else {
                         founderGlyph.setIcon(FontAwesome.Glyph.EXCLAMATION_TRIANGLE);
                         founderGlyph.setColor(Color.RED);
-                        founderGlyph.setOnMouseReleased(event -> _lambda$CheckByEDR$288(pane, edrFounderValue,
+                        founderGlyph.setOnMouseReleased(event -> showEdrFounders(pane, edrFounderValue,
                                 event));
                     }
                     if (!edrBeneficiarValue.stream().anyMatch(e -> e.startsWith("+"))) {
@@ -3293,7 +3293,7 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
                     } else {
                         benefGlyph.setIcon(FontAwesome.Glyph.EXCLAMATION_TRIANGLE);
                         benefGlyph.setColor(Color.RED);
-                        benefGlyph.setOnMouseReleased(event -> _lambda$CheckByEDR$295(pane, edrBeneficiarValue,
+                        benefGlyph.setOnMouseReleased(event -> showEdrBeneficiaries(pane, edrBeneficiarValue,
                                 event));
                     }
                 }
@@ -3556,7 +3556,7 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
                         .setShowSidePanel(false)
                         .createPage(0);
                 MenuItem menuItem = new MenuItem("Відкрити граф");
-                menuItem.setOnAction((p) -> _lambda$null$303(controller, p));
+                menuItem.setOnAction((p) -> openGraphFromOperations(controller, p));
                 controller.getContextMenu().getItems().add(menuItem);
                 isOperationShowed = true;
 
@@ -3610,7 +3610,7 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
                         .setShowSidePanel(false)
                         .createPage(0);
                 MenuItem menuItem = new MenuItem("Відкрити граф");
-                menuItem.setOnAction((p) -> _lambda$null$305(controller, p));
+                menuItem.setOnAction((p) -> openGraphFromGroupOperations(controller, p));
                 controller.getContextMenu().getItems().add(menuItem);
                 isGroupOperationShowed = true;
 
@@ -3889,30 +3889,30 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
 
     }
 
-    private void _lambda$null$305(FXMLDocumentsController controller, ActionEvent e) {
+    private void openGraphFromGroupOperations(FXMLDocumentsController controller, ActionEvent e) {
         controller.OpenClientGraph(client);
     }
 
-    private void _lambda$null$303(FXMLDocumentsController controller, ActionEvent e) {
+    private void openGraphFromOperations(FXMLDocumentsController controller, ActionEvent e) {
         controller.OpenClientGraph(client);
     }
 
     // Shows the beneficiaries found in EDR and lets the user add them
-    private void _lambda$CheckByEDR$295(AnchorPane pane, List<String> edrBeneficiarValue, MouseEvent s) {
+    private void showEdrBeneficiaries(AnchorPane pane, List<String> edrBeneficiarValue, MouseEvent s) {
         ((Label) pane.lookup("#edrValue")).setText("");
         // Only entries starting with "+" are listed, one per line, each after a leading newline.
         edrBeneficiarValue.stream().filter(e -> e.startsWith("+"))
                 .forEach(f -> ((Label) pane.lookup("#edrValue"))
                 .setText(((Label) pane.lookup("#edrValue")).getText() + "\n" + f));
         ((Button) pane.lookup("#changeBtn"))
-                .setOnAction(p -> _lambda$null$294(edrBeneficiarValue, p));
+                .setOnAction(p -> addBeneficiariesFromEdr(edrBeneficiarValue, p));
         finalbenefTable.refresh();
         // The popover opens at the mouse position, anchored to the beneficiary glyph.
         popOver.show(benefGlyph, s.getScreenX(), s.getScreenY());
     }
 
     // Adds every EDR beneficiary marked with "+" as a final beneficiary of the client
-    private void _lambda$null$294(List<String> edrBeneficiarValue, ActionEvent p) {
+    private void addBeneficiariesFromEdr(List<String> edrBeneficiarValue, ActionEvent p) {
         edrBeneficiarValue.stream().filter(e -> e.startsWith("+")).forEach(f -> {
             FinalBenef b = new FinalBenef();
             // Reuses an existing record with the placeholder code and this name; otherwise a new
@@ -3950,7 +3950,7 @@ FXMLMainFormController.getMainTabEffect().setRadius(0.0);
     }
 
     // Shows the founders found in EDR and lets the user add them
-    private void _lambda$CheckByEDR$288(AnchorPane pane, List<String> edrFounderValue, MouseEvent s) {
+    private void showEdrFounders(AnchorPane pane, List<String> edrFounderValue, MouseEvent s) {
         ((Label) pane.lookup("#edrValue")).setText("");
         edrFounderValue.stream().filter(e -> e.startsWith("+"))
                 .forEach(f -> ((Label) pane.lookup("#edrValue"))
