@@ -359,6 +359,8 @@ class ClientCardGuiTest {
 
     /** Opens the client's card from the list (filtered by its code) with a double click, as a user does. */
     private static void openCard(String code, String name) throws Exception {
+        // the list's row is laid out
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup(name).match(NodeQueryUtils.isVisible()).tryQuery().isPresent());
         robot.doubleClickOn(name);
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> FXMLMainFormController.getSelectedTab().getText().equals(idOf(code) + ". " + name)
                 && !robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup("#mask").query().isVisible());
