@@ -96,19 +96,8 @@ public class GeoEdrHistItemFounder {
 		return res;
 	}
 	
-	private static String escapeHtml(String s) {
-		String src = String.valueOf(s);
-		StringBuilder sb = new StringBuilder(src.length());
-		for (int i = 0; i < src.length(); i++) {
-			char c = src.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+	static String escapeHtml(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	// ~~~~~ methods for java ~~~~~

@@ -418,7 +418,7 @@ public class TableAidsGeoEdr extends TableAids<GeoEdrHistItem> {
                 editorPane.setText("<div style=\"font-family:"+table.getFont().getFamily()
                         +";font-size:"+table.getFont().getSize()
                         +";color:"+ UColor.getHex(calcForeground(column, row, isSelected))+"\">"
-                        + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", ", ")
+                        + GeoEdrHistItemFounder.escapeHtml(text).replace("\n", ", ")
                         + "</div></html>"
                 );
 

@@ -1925,8 +1925,8 @@ public class FXMLAnalysisController implements Initializable {
                 List<Mainrec> persons = new ArrayList<>();
                 persons.add(cl);                
                 cl.getFinalbenef().forEach(e -> {
-                    Mainrec p = clDao.getDetailInfoById(e.getIdFb());
-                    if (p != null) persons.add(p);});
+                    persons.add(clDao.getDetailInfoById(e.getIdFb()));});
+                persons.removeIf(p -> p == null);
                 int crank = 0;
                 
                 if(!persons.isEmpty()){     
