@@ -254,7 +254,7 @@ class ClientCardGuiTest {
         WaitForAsyncUtils.waitForFxEvents();
         assertEquals("Ризик клієнта", ((Label) inDialog("#riskLabel")).getText());
         robot.clickOn(inDialog("Додати"));
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.from(dialog()).lookup("#riskLevelDate").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> robot.from(dialog()).lookup("#riskLevelDate").tryQuery().isPresent()).get());
         WaitForAsyncUtils.waitForFxEvents();
         chooseInDialog("#level", "високий");
         DatePicker date = (DatePicker) inDialog("#riskLevelDate");
@@ -269,8 +269,7 @@ class ClientCardGuiTest {
 
         // read again from the database (the card's reload button): the sign shows in its row
         robot.clickOn(inTab("#reloadBtn"));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !robot.from(FXMLMainFormController.getSelectedTab().getContent())
-                .lookup("#mask").query().isVisible());
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> !Screens.inTab(robot, "#mask").isVisible());
         WaitForAsyncUtils.waitForFxEvents();
         assertEquals("високий", ((TextField) inTab("#riskLevel")).getText());
         assertEquals("2024-03-15", ((TextField) inTab("#riskSignDate")).getText());
@@ -360,10 +359,10 @@ class ClientCardGuiTest {
     /** Opens the client's card from the list (filtered by its code) with a double click, as a user does. */
     private static void openCard(String code, String name) throws Exception {
         // the list's row is laid out
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup(name).match(NodeQueryUtils.isVisible()).tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> robot.lookup(name).match(NodeQueryUtils.isVisible()).tryQuery().isPresent()).get());
         robot.doubleClickOn(name);
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> FXMLMainFormController.getSelectedTab().getText().equals(idOf(code) + ". " + name)
-                && !robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup("#mask").query().isVisible());
+                && !Screens.inTab(robot, "#mask").isVisible());
         WaitForAsyncUtils.waitForFxEvents();
     }
 
@@ -451,7 +450,7 @@ class ClientCardGuiTest {
     }
 
     private static Node inTab(String query) {
-        return robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup(query).match(NodeQueryUtils.isVisible()).query();
+        return WaitForAsyncUtils.waitForAsyncFx(10_000, () -> robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup(query).match(NodeQueryUtils.isVisible()).query());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

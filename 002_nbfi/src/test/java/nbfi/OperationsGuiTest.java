@@ -238,14 +238,14 @@ class OperationsGuiTest {
         robot.interact(() -> FXMLMainFormController.getMainTabPane().getSelectionModel().select(graphTab));
         nodeMenu(panel, k, "Показати графік операції клієнта");
         TitledPane[] shown = new TitledPane[1];
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> (shown[0] = (TitledPane) robot.from(graphTab.getContent())
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> (shown[0] = (TitledPane) robot.from(graphTab.getContent())
                 .lookup((Predicate<Node>) n -> n instanceof TitledPane).tryQuery().orElse(null)) != null && shown[0].isExpanded()
-                && !((javafx.scene.layout.Pane) shown[0].getContent()).getChildren().isEmpty());
+                && !((javafx.scene.layout.Pane) shown[0].getContent()).getChildren().isEmpty()).get());
         TitledPane pane = shown[0];
         @SuppressWarnings("unchecked")
         LineChart<String, Double>[] chart = new LineChart[1];
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> (chart[0] = (LineChart<String, Double>) robot.from(pane.getContent())
-                .lookup((Predicate<Node>) n -> n instanceof LineChart).tryQuery().orElse(null)) != null);
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> (chart[0] = (LineChart<String, Double>) robot.from(pane.getContent())
+                .lookup((Predicate<Node>) n -> n instanceof LineChart).tryQuery().orElse(null)) != null).get());
         assertEquals(List.of(d0.plusDays(2).toString(), d0.plusDays(3).toString(), d0.plusDays(4).toString(), d0.plusDays(5).toString()),
                 chart[0].getData().get(0).getData().stream().map(XYChart.Data::getXValue).collect(Collectors.toList()));
     }

@@ -162,7 +162,7 @@ class OutsideServersGuiTest {
 
     /** The text of the message box the update task shows when it ends. */
     private static String message() throws Exception {
-        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> robot.lookup("#messageText").tryQuery().isPresent()).get());
         return robot.lookup("#messageText").queryAs(Label.class).getText();
     }
 

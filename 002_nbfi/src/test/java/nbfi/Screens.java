@@ -24,18 +24,18 @@ final class Screens {
     private Screens() {
     }
 
-    /** A node of the selected tab's screen. */
+    /** A node of the selected tab's screen, looked up on the FX thread (a lookup elsewhere may meet a list that it changes). */
     static Node inTab(FxRobot robot, String query) {
-        return robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup(query).query();
+        return WaitForAsyncUtils.waitForAsyncFx(10_000, () -> robot.from(FXMLMainFormController.getSelectedTab().getContent()).lookup(query).query());
     }
 
     /** Text of the program's message box, answered with its OK button. */
     static String message(FxRobot robot) throws Exception {
         Node[] ok = new Node[1];
-        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> (ok[0] = robot.lookup("OK").queryAll().stream()
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> (ok[0] = robot.lookup("OK").queryAll().stream()
                 .filter(n -> n.isVisible() && n.getScene() != null && n.getScene().getWindow().isShowing()
                         && robot.from(n.getScene().getRoot()).lookup("#messageText").tryQuery().isPresent())
-                .findFirst().orElse(null)) != null);
+                .findFirst().orElse(null)) != null).get());
         WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
         String text = robot.from(ok[0].getScene().getRoot()).lookup("#messageText").queryAs(Label.class).getText();
         robot.clickOn(ok[0]);
@@ -45,10 +45,10 @@ final class Screens {
     /** A menu item of the open context menus. */
     static Node popupItem(FxRobot robot, String text) throws Exception {
         Node[] item = new Node[1];
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> (item[0] = robot.listTargetWindows().stream()
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> (item[0] = robot.listTargetWindows().stream()
                 .filter(w -> w instanceof ContextMenu && w.isShowing())
                 .flatMap(w -> robot.from(w.getScene().getRoot()).lookup(text).queryAll().stream())
-                .filter(n -> n.getScene() != null && n.isVisible()).findFirst().orElse(null)) != null);
+                .filter(n -> n.getScene() != null && n.isVisible()).findFirst().orElse(null)) != null).get());
         return item[0];
     }
 

@@ -248,7 +248,7 @@ class GroupCheckGuiTest {
         TextField name = robot.lookup("#exportFile").queryAs(TextField.class);
         robot.interact(() -> name.setText(typed));
         robot.clickOn("Експортувати");
-        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> robot.lookup("#messageText").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> robot.lookup("#messageText").tryQuery().isPresent()).get());
         WaitForAsyncUtils.waitForFxEvents(); // the box laid out before its button is measured and clicked
         Label message = robot.lookup("#messageText").queryAs(Label.class);
         assertEquals("Список результатів пошуку по CheckLists успішно експортовано.", message.getText());
@@ -267,7 +267,7 @@ class GroupCheckGuiTest {
 
     /** Waits until no check runs and the screen's list is loaded (its mask hidden). */
     private static void waitUntilIdle() throws Exception {
-        MaskerPane mask = robot.from(screen).lookup("#mask").queryAs(MaskerPane.class);
+        MaskerPane mask = WaitForAsyncUtils.waitForAsyncFx(10_000, () -> robot.from(screen).lookup("#mask").queryAs(MaskerPane.class));
         WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> !FXMLMainFormController.isCheck() && !mask.isVisible());
         WaitForAsyncUtils.waitForFxEvents();
     }
