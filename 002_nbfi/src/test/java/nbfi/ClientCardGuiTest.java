@@ -179,6 +179,12 @@ class ClientCardGuiTest {
         save();
         subTab("Власники");
         add("#ownersTable");
+        // a share typed with a comma is not taken: the dialog says so and stays open
+        type("#edrpou", "88085203");
+        type("#nameBox", "ТОВ Власник");
+        type("#percent", "60,5");
+        robot.clickOn((Node) robot.from(dialog()).lookup("Зберегти").query());
+        assertEquals("Не коректний ввід даних\nЧастка повинна бути числом, наприклад 12.5. ", message());
         party("88085203", "ТОВ Власник", "#percent", "60");
         add("#finalbenefTable");
         party("8808510004", "Бенефіціар Тестовий", "#percent", "100");

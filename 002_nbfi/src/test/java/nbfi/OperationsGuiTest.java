@@ -204,6 +204,7 @@ class OperationsGuiTest {
     @Test
     @Order(5)
     void transactionGraphOfAClient() throws Exception {
+        Set<Thread> timers = timerThreads();
         clientMenu(C, "Граф операцій");
         assertEquals(C_NAME + " (Граф)", FXMLMainFormController.getSelectedTab().getText());
         Tab graphTab = FXMLMainFormController.getSelectedTab();
@@ -248,6 +249,17 @@ class OperationsGuiTest {
                 .lookup((Predicate<Node>) n -> n instanceof LineChart).tryQuery().orElse(null)) != null).get());
         assertEquals(List.of(d0.plusDays(2).toString(), d0.plusDays(3).toString(), d0.plusDays(4).toString(), d0.plusDays(5).toString()),
                 chart[0].getData().get(0).getData().stream().map(XYChart.Data::getXValue).collect(Collectors.toList()));
+
+        // the graph's repaint timer ends with its tab
+        Set<Thread> graphTimers = timerThreads();
+        graphTimers.removeAll(timers);
+        assertFalse(graphTimers.isEmpty());
+        robot.interact(() -> FXMLMainFormController.getMainTabPane().getTabs().remove(graphTab));
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> graphTimers.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test

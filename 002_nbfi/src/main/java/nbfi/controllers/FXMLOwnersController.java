@@ -134,6 +134,12 @@ public class FXMLOwnersController extends GlobalController<Owners> implements In
     @Override
     @FXML
     protected void addData() {
+        try {
+            if (!percent.getText().isEmpty()) Double.valueOf(percent.getText());
+        } catch (NumberFormatException ex) {
+            FXMLMainFormController.getMainController().ShowMessageBox("ERROR", "Не коректний ввід даних\nЧастка повинна бути числом, наприклад 12.5. ");
+            return;
+        }
         if (isInputValid()) {
             owners.setNote(note.getText());
             // No client was matched, so a new one is saved first, because the owner row needs its
@@ -153,8 +159,8 @@ public class FXMLOwnersController extends GlobalController<Owners> implements In
             owners.setIdOwn(client.getIdclient());
             try {
                 // The percent goes through double before BigDecimal, so "12.5" is stored as 12.5.
-                // A "12,5" or empty field throws and is swallowed, which keeps any earlier value
-                // or null.
+                // Text that is not a number ("12,5") was refused above; an empty field throws and
+                // is swallowed, which keeps any earlier value or null.
                 owners.setPercentFund(BigDecimal.valueOf(Double.valueOf(percent.getText())));
             } catch (Exception ex) {}
             owners.setNameOwn(reestr.getText());

@@ -112,11 +112,16 @@ public class FXMLVGraphController implements Initializable {
         CloseOperationPane();
 
         // Repaints the Swing content every 500 ms after a 15 second delay, from a timer thread
-        // that is never cancelled.
-        new java.util.Timer().schedule(
+        // that is cancelled once the view has left the scene (its tab closed).
+        java.util.Timer repaintTimer = new java.util.Timer();
+        repaintTimer.schedule(
                 new java.util.TimerTask() {
                     @Override
                     public void run() {
+                        if (swingNode.getScene() == null) {
+                            repaintTimer.cancel();
+                            return;
+                        }
                         // RepaintBelraVo
                         swingNode.getContent().repaint();
                     }

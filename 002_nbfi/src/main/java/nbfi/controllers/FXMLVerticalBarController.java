@@ -9,6 +9,7 @@ import java.util.ResourceBundle;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.event.ActionEvent;
@@ -197,18 +198,20 @@ public class FXMLVerticalBarController implements Initializable {
         });
 
         // Polls every 10000 ms, starting immediately, on a java.util.Timer thread, not the FX
-        // thread. The thread is non-daemon, so it keeps running while the JVM lives. A null status
-        // is shown as red, the same as false.
+        // thread; the circle is recoloured on the FX thread. The thread is non-daemon, so it keeps
+        // running while the JVM lives. A null status is shown as red, the same as false.
         new java.util.Timer().schedule(
                 new TimerTask() {
             @Override
             public void run() {
                 Boolean clStatus = service.CheckListsActuator();
-                if (clStatus != null) {
-                    checklistsStatus.setFill(Paint.valueOf(clStatus ? "GREEN" : "RED"));
-                } else {
-                    checklistsStatus.setFill(Paint.valueOf("RED"));
-                }
+                Platform.runLater(() -> {
+                    if (clStatus != null) {
+                        checklistsStatus.setFill(Paint.valueOf(clStatus ? "GREEN" : "RED"));
+                    } else {
+                        checklistsStatus.setFill(Paint.valueOf("RED"));
+                    }
+                });
             }
         }, 0, 10000);
 
@@ -220,7 +223,8 @@ public class FXMLVerticalBarController implements Initializable {
                     // The button is shown only if a parameter row has iduser equal to a single
                     // space, param "useCyderioServiceDesc" (any case) and value "true". This is
                     // re-evaluated every 10 s, like the status timer above.
-                    sdBtn.setVisible(ClientDaoImpl.getParameretsList().stream().anyMatch(e -> e.getId().getIduser().equals(" ") && e.getId().getParam().equalsIgnoreCase("useCyderioServiceDesc") && e.getValue().equalsIgnoreCase("true")));
+                    boolean useServiceDesk = ClientDaoImpl.getParameretsList().stream().anyMatch(e -> e.getId().getIduser().equals(" ") && e.getId().getParam().equalsIgnoreCase("useCyderioServiceDesc") && e.getValue().equalsIgnoreCase("true"));
+                    Platform.runLater(() -> sdBtn.setVisible(useServiceDesk));
                 }
             }, 0, 10000);
         }

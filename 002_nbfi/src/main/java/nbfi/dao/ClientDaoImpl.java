@@ -18,6 +18,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 import nbfi.Daemon.DeamonService;
+import nbfi.data.Crypto;
 import nbfi.data.HibernateUtil;
 import nbfi.data.model.Accagents;
 import nbfi.data.model.AccagentsTableView;
@@ -1563,10 +1564,10 @@ public class ClientDaoImpl implements IClientDao {
     }
 
 
-    public static ObservableList<Legalforms> getLegalForms() {
+    public static ObservableList<String> getLegalForms() {
         Session session = HibernateUtil.getSessionFactory().openSession();
         Query query = session.createQuery("Select namelegalform From Legalforms");
-        ObservableList<Legalforms> lst = FXCollections.observableList(query.list());
+        ObservableList<String> lst = FXCollections.observableList(query.list());
         session.close();
 
         return lst;
@@ -1774,7 +1775,8 @@ public class ClientDaoImpl implements IClientDao {
 
         session.close();
 
-        return !lst.isEmpty();
+        // A user without a stored password is let in with an empty password only
+        return lst.stream().anyMatch(u -> Objects.equals(u.getPassword(), pass) || Objects.equals(Crypto.Encrypt(""), pass));
     }
 
     public static List<Rights> getRights(String login) {

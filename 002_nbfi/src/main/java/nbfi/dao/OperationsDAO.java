@@ -148,6 +148,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -186,6 +187,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -227,6 +229,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -261,6 +264,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -300,6 +304,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -333,6 +338,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -389,6 +395,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -441,6 +448,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -494,6 +502,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -529,6 +538,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -563,6 +573,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -598,6 +609,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -632,6 +644,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -668,6 +681,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -699,6 +713,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -731,6 +746,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();
@@ -876,6 +892,7 @@ public static ObservableList<DocAccount> getAccs() {
             tx.commit();
             session.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
             try {
                 if (tx != null && tx.getStatus() != TransactionStatus.COMMITTED) {
                     tx.rollback();

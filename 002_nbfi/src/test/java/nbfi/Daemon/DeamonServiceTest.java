@@ -9,9 +9,11 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import nbfi.dao.ClientDaoImpl;
+import nbfi.data.Crypto;
 import nbfi.data.HibernateUtil;
 import nbfi.data.model.Monitor;
 import nbfi.data.model.Rights;
+import nbfi.data.model.Users;
 
 import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
@@ -49,5 +51,19 @@ class DeamonServiceTest {
         DeamonService.Initialize(new String[]{"S", "-pass=not-the-password"});
 
         assertFalse(DeamonService.getConnect());
+
+        // a user without a stored password, as the directory import brings one, gets in with an empty password only
+        Users user = new Users();
+        user.setLoginUser("no-password-test");
+        user.setPassword("");
+        user.setAliveRec(true);
+        ClientDaoImpl dao = new ClientDaoImpl();
+        assertTrue(dao.save(user));
+        try {
+            assertFalse(ClientDaoImpl.getUser("no-password-test", Crypto.Encrypt("not-the-password")));
+            assertTrue(ClientDaoImpl.getUser("no-password-test", Crypto.Encrypt("")));
+        } finally {
+            dao.delete(user);
+        }
     }
 }

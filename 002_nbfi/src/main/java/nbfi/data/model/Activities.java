@@ -154,9 +154,9 @@ public class Activities implements Serializable, Cloneable {
     }
 
     /**
-     * Combines every field, starting from 7 and multiplying by 61 at each step. A null field
-     * contributes 0 through Objects.hashCode. The int math wraps on overflow without error, e.g.
-     * idrec 1 with all else null gives (61*7+1)*61^9 truncated to 32 bits.
+     * Combines the fields that equals compares, starting from 7 and multiplying by 61 at each step.
+     * A null field contributes 0 through Objects.hashCode. The int math wraps on overflow without
+     * error, e.g. idrec 1 with all else null gives (61*7+1)*61^6 truncated to 32 bits.
      */
     @Override
     public int hashCode() {
@@ -168,9 +168,6 @@ public class Activities implements Serializable, Cloneable {
         hash = 61 * hash + Objects.hashCode(this.signMain);
         hash = 61 * hash + Objects.hashCode(this.note);
         hash = 61 * hash + Objects.hashCode(this.aliveRec);
-        hash = 61 * hash + Objects.hashCode(this.dateCreate);
-        hash = 61 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 61 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -151,7 +151,7 @@ public class Baccounts implements Serializable, Cloneable {
     }
 
     /**
-     * Starts at 3 and multiplies by 11 for each of the twelve fields in declaration order. A null
+     * Starts at 3 and multiplies by 11 for each of the nine fields that equals compares. A null
      * field adds 0, and overflow wraps silently. Reordering these lines changes every hash value
      * while keeping equality unchanged.
      */
@@ -167,9 +167,6 @@ public class Baccounts implements Serializable, Cloneable {
         hash = 11 * hash + Objects.hashCode(this.dateOpen);
         hash = 11 * hash + Objects.hashCode(this.note);
         hash = 11 * hash + Objects.hashCode(this.aliveRec);
-        hash = 11 * hash + Objects.hashCode(this.dateCreate);
-        hash = 11 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 11 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

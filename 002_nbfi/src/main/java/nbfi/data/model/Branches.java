@@ -156,9 +156,8 @@ public class Branches implements Serializable,Cloneable{
 
 
 	/**
-	 * Hashes every field, including dateCreate, dateUpdate and idLastUser, which equals ignores.
-	 * Two equal objects whose dates or last user differ get different hashes, so hash-based
-	 * collections may treat them as distinct.
+	 * Hashes the fields that equals compares; dateCreate, dateUpdate and idLastUser are left out of
+	 * both, so equal objects get the same hash.
 	 */
 	@Override
 	public int hashCode() {
@@ -173,9 +172,6 @@ public class Branches implements Serializable,Cloneable{
 		hash = 37 * hash + Objects.hashCode(this.addrBr);
 		hash = 37 * hash + Objects.hashCode(this.note);
 		hash = 37 * hash + Objects.hashCode(this.aliveRec);
-		hash = 37 * hash + Objects.hashCode(this.dateCreate);
-		hash = 37 * hash + Objects.hashCode(this.dateUpdate);
-		hash = 37 * hash + Objects.hashCode(this.idLastUser);
 		return hash;
 	}
 

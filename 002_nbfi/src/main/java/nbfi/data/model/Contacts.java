@@ -141,9 +141,8 @@ public class Contacts implements Serializable,Cloneable {
 	}
 
 	/**
-	 * Hashes dateCreate, dateUpdate and idLastUser, but equals ignores them. Objects that are
-	 * equal yet differ in those fields get different hashes, so hash-based collections may treat
-	 * them as distinct.
+	 * Hashes the fields that equals compares, so equal objects get the same hash whatever their
+	 * dates or last user.
 	 */
 	@Override
 	public int hashCode() {
@@ -157,9 +156,6 @@ public class Contacts implements Serializable,Cloneable {
 		hash = 97 * hash + Objects.hashCode(this.descrCont);
 		hash = 97 * hash + Objects.hashCode(this.note);
 		hash = 97 * hash + Objects.hashCode(this.aliveRec);
-		hash = 97 * hash + Objects.hashCode(this.dateCreate);
-		hash = 97 * hash + Objects.hashCode(this.dateUpdate);
-		hash = 97 * hash + Objects.hashCode(this.idLastUser);
 		return hash;
 	}
 

@@ -57,9 +57,8 @@ public class FinalBenef implements Serializable, Cloneable {
     }
 
     /**
-     * Also mixes in dateCreate, dateUpdate and idLastUser, which equals ignores. Two equal objects
-     * whose audit fields differ can therefore hash differently and be treated as distinct keys in
-     * a HashSet or HashMap.
+     * Mixes the fields that equals compares; dateCreate, dateUpdate and idLastUser are left out of
+     * both, so equal objects hash alike in a HashSet or HashMap.
      */
     @Override
     public int hashCode() {
@@ -72,9 +71,6 @@ public class FinalBenef implements Serializable, Cloneable {
         hash = 89 * hash + Objects.hashCode(this.addrFb);
         hash = 89 * hash + Objects.hashCode(this.note);
         hash = 89 * hash + Objects.hashCode(this.aliveRec);
-        hash = 89 * hash + Objects.hashCode(this.dateCreate);
-        hash = 89 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 89 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -236,7 +236,7 @@ public class MotherCompany implements Serializable, Cloneable {
 		this.idLastUser = idLastUser;
 	}
 
-	// Mixes all thirteen fields with multiplier 79 from seed 7; int overflow simply wraps, which
+	// Mixes the ten fields that equals compares with multiplier 79 from seed 7; int overflow simply wraps, which
 	// is fine for hashing.
 	@Override
 	public int hashCode() {
@@ -252,14 +252,10 @@ public class MotherCompany implements Serializable, Cloneable {
 		hash = 79 * hash + Objects.hashCode(this.nameHg);
 		hash = 79 * hash + Objects.hashCode(this.note);
 		hash = 79 * hash + Objects.hashCode(this.aliveRec);
-		hash = 79 * hash + Objects.hashCode(this.dateCreate);
-		hash = 79 * hash + Objects.hashCode(this.dateUpdate);
-		hash = 79 * hash + Objects.hashCode(this.idLastUser);
 		return hash;
 	}
 
-	// Compares fewer fields than hashCode: dateCreate, dateUpdate and idLastUser are ignored here.
-	// Two records differing only in those fields are equal yet may hash differently, so keep both
+	// dateCreate, dateUpdate and idLastUser are ignored here and in hashCode, so keep both
 	// methods in step when changing either.
 	@Override
 	public boolean equals(Object obj) {

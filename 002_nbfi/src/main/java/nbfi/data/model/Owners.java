@@ -152,7 +152,7 @@ public class Owners implements Serializable, Cloneable{
     }
 
     /**
-     * Folds all twelve fields in declaration order, starting at 7 with multiplier 43. A null field
+     * Folds the nine fields that equals compares, starting at 7 with multiplier 43. A null field
      * contributes 0, via Objects.hashCode.
      */
     @Override
@@ -167,9 +167,6 @@ public class Owners implements Serializable, Cloneable{
         hash = 43 * hash + Objects.hashCode(this.percentFund);
         hash = 43 * hash + Objects.hashCode(this.note);
         hash = 43 * hash + Objects.hashCode(this.aliveRec);
-        hash = 43 * hash + Objects.hashCode(this.dateCreate);
-        hash = 43 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 43 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

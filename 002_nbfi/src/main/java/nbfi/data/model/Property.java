@@ -274,7 +274,7 @@ public class Property implements Serializable, Cloneable  {
 
     @Override
     public int hashCode() {
-        // Mixes all 23 fields, starting at 7 with multiplier 61, and int overflow simply wraps.
+        // Mixes the 20 fields that equals compares, starting at 7 with multiplier 61, and int overflow simply wraps.
         // For example, idProp 5 with all other fields null gives 7*61+5 = 432. After that, each
         // null field contributes 0, so the running value is just multiplied by 61.
         int hash = 7;
@@ -298,9 +298,6 @@ public class Property implements Serializable, Cloneable  {
         hash = 61 * hash + Objects.hashCode(this.docBuyrent);
         hash = 61 * hash + Objects.hashCode(this.note);
         hash = 61 * hash + Objects.hashCode(this.aliveRec);
-        hash = 61 * hash + Objects.hashCode(this.dateCreate);
-        hash = 61 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 61 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -134,9 +134,8 @@ public class RiskHistory implements Serializable, Cloneable {
     }
 
     /**
-     * Hash covers dateCreate, dateUpdate and idLastUser, which equals ignores; two equal objects
-     * whose audit fields differ get different hashes, so changing either method alone affects
-     * HashSet and HashMap lookups.
+     * Hash leaves out dateCreate, dateUpdate and idLastUser, as equals does, so changing either
+     * method alone affects HashSet and HashMap lookups.
      */
     @Override
     public int hashCode() {
@@ -151,9 +150,6 @@ public class RiskHistory implements Serializable, Cloneable {
         hash = 97 * hash + Objects.hashCode(this.descrFixing);
         hash = 97 * hash + Objects.hashCode(this.note);
         hash = 97 * hash + Objects.hashCode(this.aliveRec);
-        hash = 97 * hash + Objects.hashCode(this.dateCreate);
-        hash = 97 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 97 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -152,8 +152,8 @@ public class Topmanagers implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Mixes every field, including dateCreate, dateUpdate and idLastUser; nulls contribute 0
-        // through Objects.hashCode.
+        // Mixes the fields that equals compares, leaving out dateCreate, dateUpdate and idLastUser;
+        // nulls contribute 0 through Objects.hashCode.
         int hash = 7;
         hash = 29 * hash + this.idrec;
         hash = 29 * hash + Objects.hashCode(this.idclient);
@@ -164,9 +164,6 @@ public class Topmanagers implements Serializable, Cloneable {
         hash = 29 * hash + Objects.hashCode(this.dateEndTopm);
         hash = 29 * hash + Objects.hashCode(this.note);
         hash = 29 * hash + Objects.hashCode(this.aliveRec);
-        hash = 29 * hash + Objects.hashCode(this.dateCreate);
-        hash = 29 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 29 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -160,7 +160,7 @@ public class Workplaces implements Serializable, Cloneable  {
     }
 
     /**
-     * Built from every field, most of them mutable through setters. Changing any of them while the
+     * Built from the fields that equals compares, most of them mutable through setters. Changing any of them while the
      * object sits in a HashSet or is a HashMap key leaves it stored under its old hash, and
      * lookups then miss it. Null fields add 0 through Objects.hashCode, and the arithmetic may
      * wrap on int overflow without error.
@@ -178,9 +178,6 @@ public class Workplaces implements Serializable, Cloneable  {
         hash = 73 * hash + Objects.hashCode(this.dateEndPost);
         hash = 73 * hash + Objects.hashCode(this.note);
         hash = 73 * hash + Objects.hashCode(this.aliveRec);
-        hash = 73 * hash + Objects.hashCode(this.dateCreate);
-        hash = 73 * hash + Objects.hashCode(this.dateUpdate);
-        hash = 73 * hash + Objects.hashCode(this.idLastUser);
         return hash;
     }
 

@@ -41,6 +41,17 @@ class MainrecTest {
     }
 
     @Test
+    void recordsThatDifferOnlyInWhoSavedThemLastAreEqualAndHashAlike() throws Exception {
+        for (Class<?> type : List.of(Activities.class, Baccounts.class, Branches.class, Contacts.class, FinalBenef.class, MotherCompany.class,
+                Owners.class, Property.class, RiskHistory.class, Topmanagers.class, Workplaces.class)) {
+            Object saved = type.getConstructor().newInstance(), savedAgain = type.getConstructor().newInstance();
+            type.getMethod("setIdLastUser", String.class).invoke(savedAgain, "admin");
+            assertEquals(saved, savedAgain, type.getSimpleName());
+            assertEquals(saved.hashCode(), savedAgain.hashCode(), type.getSimpleName());
+        }
+    }
+
+    @Test
     void cloneIsASnapshotThatLaterEditsOfTheClientDoNotReach() throws Exception {
         Mainrec client = client();
         Mainrec start = client.clone();
